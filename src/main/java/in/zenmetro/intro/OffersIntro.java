@@ -1,0 +1,63 @@
+package in.zenmetro.intro;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import agency.tango.materialintroscreen.SlideFragment;
+
+import com.mbcareapp.R;
+
+/**
+ * Intro slide built on the shared custom_intro layout. It differs from the other slides only in
+ * its drawable and texts.
+ */
+public class OffersIntro extends SlideFragment {
+    ImageView imageView;
+    TextView titleView, descView;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment host adds the returned view itself.
+        View view = inflater.inflate(R.layout.custom_intro, container, false);
+
+
+        imageView = (ImageView) view.findViewById(R.id.intro_img);
+        titleView = (TextView) view.findViewById(R.id.txtTitle);
+        descView = (TextView) view.findViewById(R.id.txtDesc);
+
+        imageView.setImageResource(R.drawable.intro4);
+        titleView.setText("Awesome Offers on Lockscreen");
+        descView.setText("Get Sponsored Offers And Benifits From Our Partners.");
+
+        return view;
+    }
+
+    /**
+     * Returns color resource ids, not resolved color values.
+     */
+    @Override
+    public int b() {
+        return R.color.introbg;
+    }
+
+    @Override
+    public int c() {
+        return R.color.colorAccent;
+    }
+
+    @Override
+    public boolean f() {
+        return true;
+    }
+
+    @Override
+    public String g() {
+        return "Error";
+    }
+
+}
