@@ -13,7 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
@@ -51,7 +51,7 @@ public class Account extends PermissionActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.profile);
 
-        i().b();
+        getSupportActionBar().hide();
 
         userNameView = (TextView) findViewById(R.id.user_name);
         mobileView = (TextView) findViewById(R.id.user_mobile);
@@ -161,7 +161,7 @@ public class Account extends PermissionActivity {
 
         NotificationManager notificationManager=(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        x.d mBuilder;
+        NotificationCompat.Builder mBuilder;
         String channelId = "SampleApp";
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -172,19 +172,19 @@ public class Account extends PermissionActivity {
             notificationManager.createNotificationChannel(mChannel);
         }
 
-        mBuilder = new x.d(this);
+        mBuilder = new NotificationCompat.Builder(this);
 
-        mBuilder.a((CharSequence) getResources().getString(R.string.app_name));
-        mBuilder.c(getResources().getString(R.string.app_name));
-        mBuilder.b(message);
-        mBuilder.a(R.mipmap.ic_launcher);
-        mBuilder.a(icon);
-        mBuilder.a(true);
-        mBuilder.b(Notification.PRIORITY_MIN);
-        mBuilder.a(intent);
-        mBuilder.a(channelId);
+        mBuilder.setContentTitle((CharSequence) getResources().getString(R.string.app_name));
+        mBuilder.setTicker(getResources().getString(R.string.app_name));
+        mBuilder.setContentText(message);
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        mBuilder.setLargeIcon(icon);
+        mBuilder.setOngoing(true);
+        mBuilder.setPriority(Notification.PRIORITY_MIN);
+        mBuilder.setContentIntent(intent);
+        mBuilder.setChannelId(channelId);
 
-        notificationManager.notify(2796, mBuilder.a());
+        notificationManager.notify(2796, mBuilder.build());
     }
 
     public void loadAccountDetails(final String imei) {

@@ -41,7 +41,7 @@ public class AccountCheck extends PermissionActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_acc_check);
 
-        i().b();
+        getSupportActionBar().hide();
 
         signupButton = (Button) findViewById(R.id.btnsignup);
         loginButton = (Button) findViewById(R.id.btnlogin);

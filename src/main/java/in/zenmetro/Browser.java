@@ -2,7 +2,7 @@ package in.zenmetro;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -11,7 +11,7 @@ import com.mbcareapp.R;
 
 import in.zenmetro.data.AppUtils;
 
-public class Browser extends c {
+public class Browser extends AppCompatActivity {
 
     WebView webView;
     String pageType, pageLink;

@@ -37,7 +37,7 @@ public class Claims extends PermissionActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_claim);
-        i().b();
+        getSupportActionBar().hide();
 
 
         mobileField = findViewById(R.id.etPayTm);

@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.daimajia.slider.library.SliderLayout;
-import com.daimajia.slider.library.b.b;
+import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
@@ -25,11 +25,11 @@ import in.zenmetro.data.AppUtils;
 import in.zenmetro.lockscreen.LockscreenService;
 import in.zenmetro.service.JobScheduleService;
 
-public class Home extends c {
+public class Home extends AppCompatActivity {
 
     LinearLayout accountButton,claimsButton,termsButton,faqsButton,aboutButton,contactButton;
     SliderLayout bannerSlider;
-    b localBanner, remoteBannerOne, remoteBannerTwo;
+    DefaultSliderView localBanner, remoteBannerOne, remoteBannerTwo;
 
     String languageNames[] = {"Bengali", "English", "Gujarati", "Hindi", "Malayalam",
             "Marathi", "Nepali", "Tamil", "Telugu", "Urdu"};
@@ -55,23 +55,23 @@ public class Home extends c {
 
         promptAutoStart(AppUtils.getBoolean2(this, "autostart"));
 
-        localBanner = new b(this);
-        remoteBannerOne = new b(this);
-        remoteBannerTwo = new b(this);
+        localBanner = new DefaultSliderView(this);
+        remoteBannerOne = new DefaultSliderView(this);
+        remoteBannerTwo = new DefaultSliderView(this);
 
-        localBanner.a(R.drawable.banner);
-        bannerSlider.a(localBanner);
+        localBanner.image(R.drawable.banner);
+        bannerSlider.addSlider(localBanner);
 
         if ( AppUtils.isConnected(this) ){
 
-            remoteBannerOne.a("https://www.shieldhost.example/api/banner/1.jpg");
-            remoteBannerTwo.a("https://www.shieldhost.example/api/banner/2.jpg");
+            remoteBannerOne.image("https://www.shieldhost.example/api/banner/1.jpg");
+            remoteBannerTwo.image("https://www.shieldhost.example/api/banner/2.jpg");
 
-            bannerSlider.a(remoteBannerOne);
-            bannerSlider.a(remoteBannerTwo);
+            bannerSlider.addSlider(remoteBannerOne);
+            bannerSlider.addSlider(remoteBannerTwo);
         }
         else{
-            bannerSlider.b();
+            bannerSlider.stopAutoCycle();
         }
 
         accountButton.setOnClickListener(new View.OnClickListener() {
@@ -163,14 +163,14 @@ public class Home extends c {
 
     @Override
     protected void onStop() {
-        bannerSlider.b();
+        bannerSlider.stopAutoCycle();
         super.onStop();
         System.gc();
     }
 
     @Override
     protected void onResume() {
-        bannerSlider.a();
+        bannerSlider.startAutoCycle();
         startService(new Intent(this, LockscreenService.class));
         super.onResume();
     }
@@ -194,14 +194,14 @@ public class Home extends c {
                 else if ("oppo".equalsIgnoreCase(manufacturer) ) {
                     try {
                         Intent intent2 = new Intent();
-                        intent.setClassName("com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity");
+                        intent2.setClassName("com.coloros.safecenter", "com.coloros.safecenter.permission.startup.StartupAppListActivity");
                         startActivity(intent2);
 
                     } catch (Exception e) {
                         try {
 
                             Intent intent2 = new Intent();
-                            intent.setClassName("com.oppo.safe", "com.oppo.safe.permission.startup.StartupAppListActivity");
+                            intent2.setClassName("com.oppo.safe", "com.oppo.safe.permission.startup.StartupAppListActivity");
                             startActivity(intent2);
 
                         } catch (Exception ex) {
@@ -209,7 +209,7 @@ public class Home extends c {
                             try {
 
                                 Intent intent2 = new Intent();
-                                intent.setClassName("com.coloros.safecenter", "com.coloros.safecenter.startupapp.StartupAppListActivity");
+                                intent2.setClassName("com.coloros.safecenter", "com.coloros.safecenter.startupapp.StartupAppListActivity");
                                 startActivity(intent2);
 
                             } catch (Exception exx) {
@@ -228,7 +228,7 @@ public class Home extends c {
                         try {
 
                             Intent intent2 = new Intent("action.coloros.safecenter.FloatWindowListActivity");
-                            intent.setComponent(new ComponentName("com.coloros.safecenter", "com.coloros.safecenter.permission.floatwindow.FloatWindowListActivity"));
+                            intent2.setComponent(new ComponentName("com.coloros.safecenter", "com.coloros.safecenter.permission.floatwindow.FloatWindowListActivity"));
                             startActivity(intent2);
 
                         } catch (Exception ee) {

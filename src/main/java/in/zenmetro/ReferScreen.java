@@ -20,7 +20,7 @@ public class ReferScreen extends PermissionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_refer);
-        i().b();
+        getSupportActionBar().hide();
 
         TextView refcode = findViewById(R.id.refcode);
         refcode.setText(AppUtils.getString2(this,"mobile"));

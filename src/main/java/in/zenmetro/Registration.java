@@ -74,7 +74,7 @@ public class Registration extends PermissionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
-        i().b();
+        getSupportActionBar().hide();
 
         genderGroup = (RadioGroup) findViewById(R.id.radioGroup);
         nameField = (EditText) findViewById(R.id.etName);

@@ -21,7 +21,7 @@ public class SplashScreen extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashscreen);
-        i().b();
+        getSupportActionBar().hide();
 
 
 

@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * {@link b} will animate through a gradient along the passed view.
  * <p>
- * To use shimmering, your view class need to implements {@link c}
+ * To use shimmering, your view class need to implements {@link ShimmerViewBase}
  *
  */
 public class b {
@@ -33,7 +33,7 @@ public class b {
         return this;
     }
 
-    public <V extends View & c> void a(final V view) {
+    public <V extends View & ShimmerViewBase> void a(final V view) {
         if (a()) return;
 
         Runnable runnable = new Runnable() {
@@ -93,11 +93,11 @@ public class b {
             }
         };
 
-        c shimmerable = view;
-        if (!shimmerable.a()) {
-            shimmerable.setAnimationSetupCallback(new d.a_2() {
+        ShimmerViewBase shimmerable = view;
+        if (!shimmerable.isSetUp()) {
+            shimmerable.setAnimationSetupCallback(new ShimmerViewHelper.AnimationSetupCallback() {
                 @Override
-                public void a(View view) {
+                public void onSetupAnimation(View view) {
                     runnable.run();
                 }
             });

@@ -13,7 +13,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -59,7 +59,7 @@ import java.util.List;
         // Request code 0 with FLAG_CANCEL_CURRENT cancels the PendingIntent of the previous call.
         // Only the newest notification's tap carries the current intent extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        x.d notificationBuilder = new x.d(context);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         if (!TextUtils.isEmpty(imageUrl))
@@ -89,24 +89,24 @@ import java.util.List;
         }
     }
 
-    private void buildNotification(x.d notificationBuilder, int icon, String title, String msg, String timeStamp, PendingIntent contentIntent, Uri soundUri)
+    private void buildNotification(NotificationCompat.Builder notificationBuilder, int icon, String title, String msg, String timeStamp, PendingIntent contentIntent, Uri soundUri)
     {
-        x.e inboxStyle = new x.e();
-        inboxStyle.a(msg);
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+        inboxStyle.addLine(msg);
 
-        Notification notification = notificationBuilder.a(icon)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a((CharSequence) title)
-                .a(contentIntent)
-                .a(soundUri)
-                .a(inboxStyle)
-                .a(parseDateTime(timeStamp))
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(context.getResources(), icon))
-                .b(msg)
-                .a();
+        Notification notification = notificationBuilder.setSmallIcon(icon)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentIntent(contentIntent)
+                .setSound(soundUri)
+                .setStyle(inboxStyle)
+                .setWhen(parseDateTime(timeStamp))
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
+                .setContentText(msg)
+                .build();
 
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -115,26 +115,26 @@ import java.util.List;
         mNotifyMgr.notify(100, notification);
     }
 
-    private void buildBigPictureNotification(Bitmap bitmap, x.d notificationBuilder, int icon, String title, String msg, String timeStamp, PendingIntent pendingIntent, Uri soundUri)
+    private void buildBigPictureNotification(Bitmap bitmap, NotificationCompat.Builder notificationBuilder, int icon, String title, String msg, String timeStamp, PendingIntent pendingIntent, Uri soundUri)
     {
-        x.b inboxStyleImage = new x.b();
-        inboxStyleImage.a(title);
-        inboxStyleImage.b(Html.fromHtml(msg).toString());
-        inboxStyleImage.a(bitmap);
+        NotificationCompat.BigPictureStyle inboxStyleImage = new NotificationCompat.BigPictureStyle();
+        inboxStyleImage.setBigContentTitle(title);
+        inboxStyleImage.setSummaryText(Html.fromHtml(msg).toString());
+        inboxStyleImage.bigPicture(bitmap);
 
-        Notification notification = notificationBuilder.a(icon)
-                .c(title)
-                .a(0L)
-                .b(true)
-                .a((CharSequence) title)
-                .a(pendingIntent)
-                .a(soundUri)
-                .a(inboxStyleImage)
-                .a(parseDateTime(timeStamp))
-                .a(R.mipmap.ic_launcher)
-                .a(BitmapFactory.decodeResource(context.getResources(), icon))
-                .b(msg)
-                .a();
+        Notification notification = notificationBuilder.setSmallIcon(icon)
+                .setTicker(title)
+                .setWhen(0L)
+                .setAutoCancel(true)
+                .setContentTitle((CharSequence) title)
+                .setContentIntent(pendingIntent)
+                .setSound(soundUri)
+                .setStyle(inboxStyleImage)
+                .setWhen(parseDateTime(timeStamp))
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
+                .setContentText(msg)
+                .build();
 
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Separate fixed id, so image notifications do not replace plain ones.

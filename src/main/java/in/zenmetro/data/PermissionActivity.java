@@ -9,8 +9,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
-import android.support.v4.app.a_2;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -20,10 +21,10 @@ import java.util.List;
  * Base activity that requests runtime permissions and reports through PermissionCallback. Request
  * code 100 is the system permission dialog and 101 is the return from app settings.
  */
-public abstract class PermissionActivity extends c implements a_2.a_3 {
+public abstract class PermissionActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
     private String[] permissions;
     private Context context;
-    private android.support.v7.app.c activity;
+    private android.support.v7.app.AppCompatActivity activity;
     /**
      * Every check clears and refills this list, so it holds only the result of the most recent
      * check.
@@ -39,7 +40,7 @@ public abstract class PermissionActivity extends c implements a_2.a_3 {
     SharedPreferences prefs;
 
     public PermissionActivity() {
-        activity = new android.support.v7.app.c();
+        activity = new android.support.v7.app.AppCompatActivity();
     }
 
     @Override
@@ -163,7 +164,7 @@ public abstract class PermissionActivity extends c implements a_2.a_3 {
         boolean shouldShow = false;
 
         for (String permission : permissions) {
-            if (a_2.a(activity, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 deniedPermissions.add(permission);
                 shouldShow = true;
             }
@@ -177,7 +178,7 @@ public abstract class PermissionActivity extends c implements a_2.a_3 {
         boolean hasMissingPermissions = false;
 
         for (String permission : permissions) {
-            if (a_2.a((Context) this, permission)
+            if (ContextCompat.checkSelfPermission((Context) this, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
                 hasMissingPermissions = true;
@@ -224,7 +225,7 @@ public abstract class PermissionActivity extends c implements a_2.a_3 {
     }
 
     private void requestSystemPermissions(String[] permissions) {
-        a_2.a(activity, permissions, 100);
+        ActivityCompat.requestPermissions(activity, permissions, 100);
     }
 
     public interface PermissionCallback {

@@ -183,8 +183,8 @@ public class LockScreenFragment2 extends Fragment {
             });
 
             shimmer = new Shimmer();
-            shimmer.a(2000);
-            shimmer.b(1500);
+            shimmer.setDuration(2000);
+            shimmer.setStartDelay(1500);
             shimmer.start((ShimmerTextView) shimmerText);
 
             dateText.setTypeface(fontRegular);
@@ -264,8 +264,8 @@ public class LockScreenFragment2 extends Fragment {
             }
 
             shimmer = new Shimmer();
-            shimmer.a(2000);
-            shimmer.b(1500);
+            shimmer.setDuration(2000);
+            shimmer.setStartDelay(1500);
             shimmer.start((ShimmerTextView) shimmerText);
 
             dateText.setTypeface(fontRegular);
@@ -384,6 +384,8 @@ public class LockScreenFragment2 extends Fragment {
     }
 
     private void initViews() {
+        videoStatusText = (TextView) rootView.findViewById(R.id.videoStatusText);
+        videoButton = (Button) rootView.findViewById(R.id.videoButton);
     }
 
     /**

@@ -6,11 +6,11 @@ import java.util.Arrays;
 import java.util.List;
 
 @KeepForSdk
-public class g extends h {
-  private final List<a_2<?>> zzap;
+public class g extends DependencyException {
+  private final List<Component<?>> zzap;
 
   @KeepForSdk
-  public g(List<a_2<?>> components) {
+  public g(List<Component<?>> components) {
     super("Dependency cycle detected: " + Arrays.toString(components.toArray()));
     this.zzap = components;
   }

@@ -1,0 +1,51 @@
+// Stand-in for the intro-slides library's slide (not served): a fragment with a background colour,
+// a buttons colour, a move-on rule and the permissions it needs. Slides built by e show an image, a
+// title and a description. Written from its callers in in.zenmetro.intro and IntroActivity.
+package agency.tango.materialintroscreen;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+public class SlideFragment extends Fragment {
+    int backgroundColor, buttonsColor, image;
+    String[] neededPermissions = new String[0];
+    String title, description;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout view = new LinearLayout(getContext());
+        view.setOrientation(LinearLayout.VERTICAL);
+        ImageView imageView = new ImageView(getContext());
+        imageView.setImageResource(image);
+        view.addView(imageView);
+        TextView titleView = new TextView(getContext());
+        titleView.setText(title);
+        view.addView(titleView);
+        TextView descriptionView = new TextView(getContext());
+        descriptionView.setText(description);
+        view.addView(descriptionView);
+        return view;
+    }
+
+    public int b() {
+        return backgroundColor;
+    }
+
+    public int c() {
+        return buttonsColor;
+    }
+
+    public boolean f() {
+        return true;
+    }
+
+    public String g() {
+        return "";
+    }
+}

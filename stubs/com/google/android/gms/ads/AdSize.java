@@ -1,0 +1,14 @@
+// Stand-in for the mobile-ads sizes (ad service, not rebuilt).
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    final int width;
+    final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
