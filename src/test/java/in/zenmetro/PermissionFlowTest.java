@@ -1,0 +1,109 @@
+package in.zenmetro;
+
+import static android.Manifest.permission.READ_PHONE_STATE;
+import static in.zenmetro.TestSupport.IMEI;
+import static in.zenmetro.TestSupport.app;
+import static in.zenmetro.TestSupport.await;
+import static in.zenmetro.TestSupport.pref;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.mbcareapp.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+/** The PermissionActivity flow, as AccountCheck's login runs it for phone state. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionFlowTest {
+    static final String MESSAGE = "Please Grant All Permissions To Get Best Benefits Of SampleApp Lockscreen.";
+    BackendServer backend;
+    AccountCheck activity;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestSupport.startBackend();
+        TestSupport.setDeviceId(IMEI);
+        activity = Robolectric.buildActivity(AccountCheck.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private void login() {
+        activity.findViewById(R.id.btnlogin).performClick();
+    }
+
+    private ShadowActivity.IntentForResult settingsOpened() {
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.intent.getAction());
+        assertEquals("package:com.mbcareapp", opened.intent.getDataString());
+        assertEquals(101, opened.requestCode);
+        return opened;
+    }
+
+    @Test
+    public void rationaleDialogShowsMessageAndOkAsksTheSystem() {
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
+        login();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(MESSAGE, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void rationaleCancelOpensAppSettings() {
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
+        login();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settingsOpened();
+    }
+
+    @Test
+    public void askedBeforeOpensSettingsAndRechecksOnReturn() throws Exception {
+        app().getSharedPreferences("permissionStatus", Context.MODE_PRIVATE).edit().putBoolean(READ_PHONE_STATE, true).commit();
+        login();
+        ShadowActivity.IntentForResult opened = settingsOpened();
+        assertEquals(MESSAGE, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Please Allow All Permissions.", ShadowToast.getTextOfLatestToast());
+
+        TestSupport.grant(READ_PHONE_STATE);
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        await(() -> activity.isFinishing());
+        assertEquals(IMEI, pref("imei"));
+    }
+
+    @Test
+    public void systemDenialWithSettingsOnDenyOpensSettings() {
+        login();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(MESSAGE, ShadowToast.getTextOfLatestToast());
+        activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        settingsOpened();
+    }
+}
