@@ -12,38 +12,40 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
 
 import com.mbcareapp.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 import in.zenmetro.data.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountCheckTest {
-    BackendServer backend;
+    static final String MESSAGE = "Please Grant All Permissions To Get Best Benefits Of SampleApp Lockscreen.";
+
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
     AccountCheck activity;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
         TestSupport.setDeviceId(IMEI);
         activity = Robolectric.buildActivity(AccountCheck.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private String awaitNextScreen() throws InterruptedException {
@@ -55,9 +57,9 @@ public class AccountCheckTest {
 
     @Test
     public void loginOfKnownDeviceStoresProfileAndOpensHome() throws Exception {
-        addUser(backend, IMEI, "9876543210", 2, 40);
+        addUser(backend.server, IMEI, "9876543210", 2, 40);
         TestSupport.grant(READ_PHONE_STATE);
-        activity.findViewById(R.id.btnlogin).performClick();
+        login();
         assertEquals(Home.class.getName(), awaitNextScreen());
         assertTrue(AppUtils.getBoolean2(app(), "registered"));
         assertEquals("9876543210", pref("mobile"));
@@ -69,7 +71,7 @@ public class AccountCheckTest {
     @Test
     public void loginOfUnknownDeviceOpensRegistration() throws Exception {
         TestSupport.grant(READ_PHONE_STATE);
-        activity.findViewById(R.id.btnlogin).performClick();
+        login();
         assertEquals(Registration.class.getName(), awaitNextScreen());
         assertEquals(IMEI, pref("imei"));
     }
@@ -77,15 +79,15 @@ public class AccountCheckTest {
     @Test
     public void loginOfflineOnlyTellsToConnect() {
         TestSupport.offline();
-        activity.findViewById(R.id.btnlogin).performClick();
+        login();
         assertEquals("Please Connect To Internet..", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void loginWithoutPhoneStateAsksThenLogsInOnGrant() throws Exception {
-        addUser(backend, IMEI, "9876543210", 0, 1);
-        activity.findViewById(R.id.btnlogin).performClick();
+        addUser(backend.server, IMEI, "9876543210", 0, 1);
+        login();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
         assertArrayEquals(new String[]{READ_PHONE_STATE}, request.requestedPermissions);
@@ -100,5 +102,65 @@ public class AccountCheckTest {
         activity.findViewById(R.id.btnsignup).performClick();
         assertEquals(Registration.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    // The PermissionActivity flow, as the login runs it for phone state.
+
+    private void login() {
+        activity.findViewById(R.id.btnlogin).performClick();
+    }
+
+    private ShadowActivity.IntentForResult settingsOpened() {
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, opened.intent.getAction());
+        assertEquals("package:com.mbcareapp", opened.intent.getDataString());
+        assertEquals(101, opened.requestCode);
+        return opened;
+    }
+
+    @Test
+    public void rationaleDialogShowsMessageAndOkAsksTheSystem() {
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
+        login();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(MESSAGE, shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
+    public void rationaleCancelOpensAppSettings() {
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
+        login();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settingsOpened();
+    }
+
+    @Test
+    public void askedBeforeOpensSettingsAndRechecksOnReturn() throws Exception {
+        app().getSharedPreferences("permissionStatus", Context.MODE_PRIVATE).edit().putBoolean(READ_PHONE_STATE, true).commit();
+        login();
+        ShadowActivity.IntentForResult opened = settingsOpened();
+        assertEquals(MESSAGE, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("Please Allow All Permissions.", ShadowToast.getTextOfLatestToast());
+
+        TestSupport.grant(READ_PHONE_STATE);
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_CANCELED, null);
+        await(() -> activity.isFinishing());
+        assertEquals(IMEI, pref("imei"));
+    }
+
+    @Test
+    public void systemDenialWithSettingsOnDenyOpensSettings() {
+        login();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(MESSAGE, ShadowToast.getTextOfLatestToast());
+        activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        settingsOpened();
     }
 }

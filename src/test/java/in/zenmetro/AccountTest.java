@@ -17,29 +17,23 @@ import android.widget.TextView;
 
 import com.mbcareapp.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 import in.zenmetro.data.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    BackendServer backend;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Before
     public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
         AppUtils.saveString(app(), "imei", IMEI);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     private static String text(Activity activity, int id) {
@@ -54,7 +48,7 @@ public class AccountTest {
 
     @Test
     public void onlineProfileFromBackendIsActiveAndClaimable() throws Exception {
-        addUser(backend, IMEI, "9876543210", 2, 30);
+        addUser(backend.server, IMEI, "9876543210", 2, 30);
         Account activity = Robolectric.buildActivity(Account.class).setup().get();
         await(() -> text(activity, R.id.plan_status).length() > 0);
         assertEquals("ACTIVE with 2 Refs.", text(activity, R.id.plan_status));

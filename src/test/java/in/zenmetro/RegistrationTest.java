@@ -22,8 +22,7 @@ import android.widget.EditText;
 
 import com.mbcareapp.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import backend.BackendServer;
 import in.zenmetro.data.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
-    BackendServer backend;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
     Registration activity;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
 
     private void open() {
         activity = Robolectric.buildActivity(Registration.class).setup().get();
@@ -105,7 +94,7 @@ public class RegistrationTest {
         fill("Asha", "9876543210", "asha.rao@mail.example.com", false);
         submit();
         assertEquals("Please Select Birthdate.", ShadowToast.getTextOfLatestToast());
-        assertTrue(backend.users.isEmpty());
+        assertTrue(backend.server.users.isEmpty());
     }
 
     @Test
@@ -134,7 +123,7 @@ public class RegistrationTest {
 
     @Test
     public void registerStoresUserCreditsReferrerAndOpensRefer() throws Exception {
-        Map<String, String> referrer = addUser(backend, "111111111111111", "9000000001", 1, 3);
+        Map<String, String> referrer = addUser(backend.server, "111111111111111", "9000000001", 1, 3);
         TestSupport.grant(READ_PHONE_STATE);
         TestSupport.setDeviceId(IMEI);
         open();
@@ -144,7 +133,7 @@ public class RegistrationTest {
         await(() -> activity.isFinishing());
 
         assertEquals(ReferScreen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        Map<String, String> user = backend.users.get(IMEI);
+        Map<String, String> user = backend.server.users.get(IMEI);
         assertEquals("5", user.get("bdate"));
         assertEquals("3", user.get("bmonth"));
         assertEquals("Male", user.get("gender"));
@@ -154,7 +143,7 @@ public class RegistrationTest {
 
     @Test
     public void knownDeviceIsRefused() throws Exception {
-        addUser(backend, IMEI, "9000000001", 0, 3);
+        addUser(backend.server, IMEI, "9000000001", 0, 3);
         TestSupport.grant(READ_PHONE_STATE);
         TestSupport.setDeviceId(IMEI);
         open();
@@ -171,7 +160,7 @@ public class RegistrationTest {
         fill("Asha", "9876543210", "asha@example.com", true);
         submit();
         awaitToast("Registration Failed\nPlease Fill Data Correctly");
-        assertTrue(backend.users.isEmpty());
+        assertTrue(backend.server.users.isEmpty());
     }
 
     @Test

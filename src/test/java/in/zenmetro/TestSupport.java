@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,11 +31,19 @@ public final class TestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the backend stand-in and points AppUtils.apiUrl at it. */
-    public static BackendServer startBackend() throws Exception {
-        BackendServer backend = new BackendServer();
-        AppUtils.apiUrl = backend.start();
-        return backend;
+    /** Runs the backend stand-in for each test, with AppUtils.apiUrl pointed at it. */
+    public static final class Backend extends ExternalResource {
+        public final BackendServer server = new BackendServer();
+
+        @Override
+        protected void before() throws Exception {
+            AppUtils.apiUrl = server.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Adds a user to the backend as if it registered daysAgo days ago. */

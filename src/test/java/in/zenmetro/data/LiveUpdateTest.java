@@ -13,36 +13,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import backend.BackendServer;
 import in.zenmetro.TestSupport;
 import in.zenmetro.lockscreen.LockscreenService;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveUpdateTest {
-    BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Test
     public void storesAdSettingsAndTokenThenStartsService() throws Exception {
-        addUser(backend, IMEI, "9876543210", 0, 1);
-        backend.adSettings.put("switch", "1");
+        addUser(backend.server, IMEI, "9876543210", 0, 1);
+        backend.server.adSettings.put("switch", "1");
         AppUtils.saveString(app(), "imei", IMEI);
         AppUtils.saveString(app(), "regId", "push-token-1");
         AppUtils.sendLiveUpdate(app());
@@ -51,13 +40,13 @@ public class LiveUpdateTest {
         assertEquals("/6499/example/native", pref("dfpnetwork"));
         assertEquals("10104090", pref("dfptemplate"));
         assertEquals("ca-app-pub-3940256099942544/6300978111", pref("admob"));
-        assertEquals("push-token-1", backend.users.get(IMEI).get("fcmid"));
+        assertEquals("push-token-1", backend.server.users.get(IMEI).get("fcmid"));
         assertEquals(LockscreenService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
     public void unreachableBackendFallsIntoTheCatchAndChangesNothing() throws Exception {
-        backend.stop();
+        backend.server.stop();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppUtils.sendLiveUpdate(app());
         shadowOf(Looper.getMainLooper()).idle();

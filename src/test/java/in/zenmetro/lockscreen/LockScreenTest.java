@@ -27,8 +27,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.mbcareapp.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,27 +42,21 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-import backend.BackendServer;
 import in.zenmetro.TestSupport;
 import in.zenmetro.data.AppUtils;
 import in.zenmetro.data.CustomViewPager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
-    BackendServer backend;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
     ActivityController<LockScreenActivity> controller;
     LockScreenActivity activity;
     LockScreenFragment2 lock;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestSupport.startBackend();
         battery(70, 0);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     static void battery(int level, int plugged) {
@@ -210,7 +204,7 @@ public class LockScreenTest {
 
     @Test
     public void everyFifthLockSendsTheLiveUpdate() throws Exception {
-        addUser(backend, IMEI, "9876543210", 0, 1);
+        addUser(backend.server, IMEI, "9876543210", 0, 1);
         AppUtils.saveString(app(), "imei", IMEI);
         openLock(5);
         await(() -> AppUtils.getBoolean2(app(), "verify"));
@@ -229,6 +223,6 @@ public class LockScreenTest {
         AdView adView = (AdView) ((ViewGroup) lock.rootView.findViewById(R.id.adMobView)).getChildAt(0);
         assertNotNull(adView.getAdListener());
         adView.getAdListener().onAdOpened();
-        await(() -> Integer.valueOf(1).equals(backend.adCounts.get(IMEI)));
+        await(() -> Integer.valueOf(1).equals(backend.server.adCounts.get(IMEI)));
     }
 }
