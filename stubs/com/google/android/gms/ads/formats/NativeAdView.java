@@ -1,5 +1,5 @@
 // Stand-in for the native-ad view base (ad service, not rebuilt): holds the asset views that the
-// lock screen registers and the ad it shows.
+// lock screen registers.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
     private View headlineView, bodyView, callToActionView, iconView, priceView, starRatingView, storeView, logoView, advertiserView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,6 +37,5 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }
