@@ -78,7 +78,13 @@ public class Account extends PermissionActivity {
             proPlanView.setText(AppUtils.getString2(this, "proplan"));
             imeiView.setText(AppUtils.getString2(this, "imei"));
             modelView.setText(AppUtils.getString2(this, "days") + " Days.");
-            if (Integer.parseInt(AppUtils.getString2(this, "days")) > 29){
+            int days = 0;
+            try {
+                days = Integer.parseInt(AppUtils.getString2(this, "days"));
+            }catch (NumberFormatException nfe){
+                System.out.println("Could not parse " + nfe);
+            }
+            if (days > 29){
                 statusView.setText("YES");
                 TextView textView = (TextView) findViewById(R.id.textView2);
                 textView.setVisibility(View.GONE);
@@ -281,6 +287,7 @@ public class Account extends PermissionActivity {
                     }
                 }catch (Exception e){
                     Log.d("ASA", "Login catch " + e);
+                    progressDialog.dismiss();
                 }
             }
         });

@@ -169,6 +169,8 @@ public class AccountCheck extends PermissionActivity {
                     }
                 }catch (Exception e){
                     Log.d("ASA", "Login catch " + e);
+                    progressDialog.dismiss();
+                    Toast.makeText(AccountCheck.this, "Login Failed. Please Try Again.", Toast.LENGTH_SHORT).show();
                 }
             }
         });

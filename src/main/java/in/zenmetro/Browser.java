@@ -32,8 +32,8 @@ public class Browser extends AppCompatActivity {
         webView.setWebViewClient(new UrlLoadingClient());
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         if ( pageType.equals("faqs") ){

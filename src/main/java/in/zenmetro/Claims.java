@@ -61,7 +61,13 @@ public class Claims extends PermissionActivity{
             @Override
             public void onClick(View v) {
 
-                if( Integer.parseInt(AppUtils.getString2(Claims.this,"days")) > 29 ) {
+                int days = 0;
+                try {
+                    days = Integer.parseInt(AppUtils.getString2(Claims.this,"days"));
+                }catch (NumberFormatException nfe){
+                    System.out.println("Could not parse " + nfe);
+                }
+                if( days > 29 ) {
                     if ( AppUtils.isConnected(Claims.this) ){
                         Toast.makeText(Claims.this,
                                 "Cashless Process Currently Unavailable. Please Check How To Claim.",

@@ -347,7 +347,7 @@ public class Home extends AppCompatActivity {
 
                 } catch (Exception exx) {
 
-                    ex.printStackTrace();
+                    exx.printStackTrace();
 
                 }
             }

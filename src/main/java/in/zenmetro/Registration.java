@@ -60,7 +60,8 @@ public class Registration extends PermissionActivity {
      * date is picked, and all instances share them.
      */
     static String birthDay, birthMonth, birthYear;
-    static Button birthDateButton;
+    Button birthDateButton;
+    LocationListener locationListener;
 
 
     /**
@@ -92,7 +93,7 @@ public class Registration extends PermissionActivity {
             // A 0 ms and 0 m threshold means every network fix triggers a reverse geocode, and
             // each result overwrites city and pincode.
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0,
-                    new LocationListener() {
+                    locationListener = new LocationListener() {
                         public void onLocationChanged(Location location) {
                             Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
                             List<Address> addresses = null;
@@ -364,5 +365,12 @@ public class Registration extends PermissionActivity {
         builder.a().show();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationListener != null) {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
+    }
 
 }

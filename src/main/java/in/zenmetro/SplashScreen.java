@@ -14,6 +14,7 @@ import in.zenmetro.data.AppUtils;
  * Launch screen. After a fixed delay it routes by the stored "registered" flag.
  */
 public class SplashScreen extends AppCompatActivity {
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,9 +26,9 @@ public class SplashScreen extends AppCompatActivity {
 
 
 
-        // Runs 3000 ms after creation. Every branch finishes this activity, so Back does not
-        // return to the splash.
-        new Handler().postDelayed(new Runnable() {
+        // Runs 3000 ms after creation, unless the splash is destroyed first. Every branch finishes
+        // this activity, so Back does not return to the splash.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -57,6 +58,7 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         System.gc();
     }
 }

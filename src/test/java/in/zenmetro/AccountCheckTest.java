@@ -156,6 +156,13 @@ public class AccountCheckTest {
     }
 
     @Test
+    public void interruptedRequestIsNoGrant() {
+        login();
+        activity.onRequestPermissionsResult(100, new String[0], new int[0]);
+        settingsOpened();
+    }
+
+    @Test
     public void systemDenialWithSettingsOnDenyOpensSettings() {
         login();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import in.zenmetro.data.AppUtils;
 
@@ -72,6 +73,22 @@ public class AccountTest {
         assertEquals("NO", text(activity, R.id.user_status));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.textView2).getVisibility());
         assertEquals("Free Screen Damage Protection Is Inactive", statusNotification());
+    }
+
+    @Test
+    public void offlineBeforeAnyDetailsShowsNotClaimable() {
+        TestSupport.offline();
+        Account activity = Robolectric.buildActivity(Account.class).setup().get();
+        assertEquals("No Value Days.", text(activity, R.id.user_model));
+        assertEquals("NO", text(activity, R.id.user_status));
+    }
+
+    @Test
+    public void replyMissingAFieldClosesTheProgressDialog() throws Exception {
+        addUser(backend.server, IMEI, "9876543210", 2, 30);
+        backend.server.adSettings.remove("switch");
+        Robolectric.buildActivity(Account.class).setup();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

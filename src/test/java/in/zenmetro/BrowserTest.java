@@ -2,6 +2,7 @@ package in.zenmetro;
 
 import static in.zenmetro.TestSupport.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,8 +48,10 @@ public class BrowserTest {
     }
 
     @Test
-    public void linksOpenInside() {
+    public void linksOpenInsideWithoutFileAccessFromFilePages() {
         WebView webView = open("faqs", null);
+        assertFalse(webView.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(webView.getSettings().getAllowUniversalAccessFromFileURLs());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.com/next"));
         assertEquals("https://example.com/next", shadowOf(webView).getLastLoadedUrl());
     }

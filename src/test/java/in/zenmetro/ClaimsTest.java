@@ -4,6 +4,7 @@ import static in.zenmetro.TestSupport.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -47,8 +48,13 @@ public class ClaimsTest {
     }
 
     @Test
-    public void submitBeforeThirtyDaysIsRefused() {
+    public void submitBeforeThirtyDaysOrBeforeAnyDetailsIsRefused() {
         AppUtils.saveString(app(), "days", "29");
+        activity.findViewById(R.id.btnsubmit).performClick();
+        assertEquals("You Cannot Claim Until You Are Active For 30 Days and Your Protection Status Becomes Active.",
+                ShadowToast.getTextOfLatestToast());
+        app().getSharedPreferences("ZENMETRO", Context.MODE_PRIVATE).edit().remove("days").commit();
+        ShadowToast.reset();
         activity.findViewById(R.id.btnsubmit).performClick();
         assertEquals("You Cannot Claim Until You Are Active For 30 Days and Your Protection Status Becomes Active.",
                 ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,8 @@
 package in.zenmetro;
 
+import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.READ_PHONE_STATE;
+import static in.zenmetro.TestSupport.app;
 import static in.zenmetro.TestSupport.IMEI;
 import static in.zenmetro.TestSupport.addUser;
 import static in.zenmetro.TestSupport.await;
@@ -12,7 +14,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +115,35 @@ public class RegistrationTest {
         open();
         pickBirthDate(1990, 2, 5);
         assertEquals("BIRTHDATE : 5/3/1990", ((Button) activity.findViewById(R.id.btnbday)).getText().toString());
+    }
+
+    @Test
+    public void eachScreenKeepsItsOwnBirthDateButton() {
+        open();
+        Registration first = activity;
+        open();
+        activity = first;
+        pickBirthDate(1990, 2, 5);
+        assertEquals("BIRTHDATE : 5/3/1990", ((Button) first.findViewById(R.id.btnbday)).getText().toString());
+    }
+
+    @Test
+    public void locationUpdatesStopWhenTheScreenIsDestroyed() {
+        TestSupport.grant(ACCESS_COARSE_LOCATION);
+        ActivityController<Registration> controller = Robolectric.buildActivity(Registration.class).setup();
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+        controller.destroy();
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void staleFlagOfAGrantedPermissionStillAsksTheSystem() {
+        app().getSharedPreferences("permissionStatus", Context.MODE_PRIVATE).edit().putBoolean(ACCESS_COARSE_LOCATION, true).commit();
+        TestSupport.grant(ACCESS_COARSE_LOCATION);
+        open();
+        submit();
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     @Test

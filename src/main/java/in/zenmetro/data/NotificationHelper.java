@@ -21,6 +21,7 @@ import android.util.Patterns;
 import com.mbcareapp.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.ParseException;
@@ -64,7 +65,7 @@ import java.util.List;
 
         if (!TextUtils.isEmpty(imageUrl))
         {
-            // If imageUrl is set but fails this check, no notification is posted.
+            // If imageUrl is set but fails this check, the plain layout is posted.
             if (imageUrl != null && imageUrl.length() > 4 && Patterns.WEB_URL.matcher(imageUrl).matches())
             {
                 // Blocks the calling thread until the download finishes or fails. A null bitmap
@@ -78,6 +79,10 @@ import java.util.List;
                 {
                     buildNotification(notificationBuilder, R.mipmap.ic_launcher, title, msg, timeStamp, pendingIntent, soundUri);
                 }
+            }
+            else
+            {
+                buildNotification(notificationBuilder, R.mipmap.ic_launcher, title, msg, timeStamp, pendingIntent, soundUri);
             }
         }
         else
@@ -152,7 +157,11 @@ import java.util.List;
             connection.setDoInput(true);
             connection.connect();
 
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream input = connection.getInputStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
+            return bitmap;
 
         } catch (IOException e) {
 
@@ -177,7 +186,7 @@ import java.util.List;
     }
 
     public static boolean isAppInForeground(Context context) {
-        boolean isInForeground = true;
+        boolean isInForeground = false;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
@@ -188,7 +197,7 @@ import java.util.List;
                 if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     for (String activeProcess : appProcess.pkgList) {
                         if (activeProcess.equals(context.getPackageName())) {
-                            isInForeground = false;
+                            isInForeground = true;
                         }
                     }
                 }
@@ -198,7 +207,7 @@ import java.util.List;
             List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
             ComponentName componentInfo = taskInfo.get(0).topActivity;
             if (componentInfo.getPackageName().equals(context.getPackageName())) {
-                isInForeground = false;
+                isInForeground = true;
             }
         }
 

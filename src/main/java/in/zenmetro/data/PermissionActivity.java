@@ -63,7 +63,12 @@ public abstract class PermissionActivity extends AppCompatActivity implements Ac
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100) {
-            updateDeniedPermissions(permissions, grantResults);
+            // An interrupted request delivers empty arrays; the current grant state decides then.
+            if (grantResults.length == 0) {
+                hasMissingPermissions();
+            } else {
+                updateDeniedPermissions(permissions, grantResults);
+            }
             if (callback != null) {
                 if (deniedPermissions.size() == 0) {
                     callback.onPermissionsGranted();
@@ -131,6 +136,7 @@ public abstract class PermissionActivity extends AppCompatActivity implements Ac
             } else if (hasStoredDeniedPermissions()) {
                 openAppSettings();
             } else {
+                hasMissingPermissions();
                 Toast.makeText(this, getDeniedMessage(), Toast.LENGTH_SHORT).show();
                 requestSystemPermissions(permissions);
             }
@@ -150,7 +156,8 @@ public abstract class PermissionActivity extends AppCompatActivity implements Ac
         boolean shouldShow = false;
 
         for (String permission : this.permissions) {
-            if (prefs.getBoolean(permission, false)) {
+            if (prefs.getBoolean(permission, false)
+                    && ContextCompat.checkSelfPermission((Context) this, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
                 shouldShow = true;
             }

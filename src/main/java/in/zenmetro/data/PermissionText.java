@@ -15,12 +15,12 @@ class PermissionText {
      * @return A readable string listing the permissions
      */
     public static String joinPermissionNames(String[] permissions, Context context) {
-        // An empty array yields "".
+        // An empty array yields "". The separator goes between names, not before the first.
         String all = "";
         for (String permission : permissions) {
             all += " \u060c" + getPermissionName(permission, context);
         }
-        return all;
+        return all.isEmpty() ? all : all.substring(2);
     }
 
     /**

@@ -227,8 +227,8 @@ public class LockScreenFragment2 extends Fragment {
                 fingerprintLock = FingerprintLock.create(getActivity(), new FingerprintCallback() {
                     @Override
                     public void onSuccess(FingerprintManager.CryptoObject cryptoObject) {
-                        // A matched finger does nothing until an ad has loaded or the banner has
-                        // failed, so the ad gets a chance to appear first.
+                        // A matched finger does nothing until an ad has loaded or failed, so the
+                        // ad gets a chance to appear first.
                         if(adLoaded) {
                             getActivity().finish();
                         }
@@ -338,14 +338,19 @@ public class LockScreenFragment2 extends Fragment {
 
                     });
 
-            // In this path only a successful load sets adLoaded. Opening an ad reports it to the
-            // server.
+            // As with the banner, a load or a failed load sets adLoaded. Opening an ad reports it
+            // to the server.
             AdLoader adLoader = builder.withAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     adLoaded = true;
                     Log.d("ASA", "AD Loaded");
+                }
+                @Override
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
+                    adLoaded = true;
                 }
                 @Override
                 public void onAdOpened() {
@@ -624,7 +629,7 @@ public class LockScreenFragment2 extends Fragment {
     }
 
     /**
-     * Stops listening for fingerprints, then saves the lock count.
+     * Stops listening for fingerprints, releases the banner, then saves the lock count.
      */
     @Override
     public void onDestroy() {
@@ -636,6 +641,9 @@ public class LockScreenFragment2 extends Fragment {
             e.printStackTrace();
         }
 
+        if (adView != null) {
+            adView.destroy();
+        }
         System.gc();
         Log.d("ASA", lockCount + " is count of lock impression");
         // If an ad was due but neither loaded nor failed, the count stays the same. With the

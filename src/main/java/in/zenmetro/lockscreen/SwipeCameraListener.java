@@ -1,6 +1,7 @@
 package in.zenmetro.lockscreen;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -107,6 +108,10 @@ public class SwipeCameraListener implements View.OnTouchListener {
         // The context may be any Context, and a non-Activity one can only start an activity in a
         // new task.
         launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(launchIntent);
+        try {
+            context.startActivity(launchIntent);
+        } catch (ActivityNotFoundException e) {
+            Log.i("ActivitySwipeDetector", "Nothing opens " + launchIntent);
+        }
     }
 }

@@ -15,7 +15,7 @@ public class PermissionTextTest {
     @Test
     public void messagesNameEachPermissionAndLeaveUnknownOnesBlank() {
         String[] permissions = {CAMERA, READ_PHONE_STATE, "com.example.UNKNOWN"};
-        String expected = "Please Allow Following Permissions  \u060cManifest.permission.CAMERA \u060cManifest.permission.READ_PHONE_STATE \u060c .";
+        String expected = "Please Allow Following Permissions Manifest.permission.CAMERA \u060cManifest.permission.READ_PHONE_STATE \u060c .";
         assertEquals(expected, PermissionText.buildPermissionMessage(permissions, RuntimeEnvironment.getApplication()));
         assertEquals(expected, PermissionText.buildPermissionPrompt(permissions, RuntimeEnvironment.getApplication()));
         assertEquals("Please Allow Following Permissions  .", PermissionText.buildPermissionMessage(new String[0], RuntimeEnvironment.getApplication()));

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -68,6 +69,10 @@ public class LockScreenTest {
     private void openLock(int locks) {
         AppUtils.saveInt(app(), "locks", locks);
         controller = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        if (ShadowChoreographer.isPaused()) {
+            // Draws the first frame only, so no more time passes than the test lets pass.
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
+        }
         activity = controller.get();
         lock = (LockScreenFragment2) activity.getSupportFragmentManager().getFragments().get(0);
     }
@@ -149,11 +154,11 @@ public class LockScreenTest {
 
     @Test
     public void unansweredAdKeepsTheCount() {
-        ShadowPausedAsyncTask.overrideExecutor(command -> { });
+        ShadowChoreographer.setPaused(true);
         AppUtils.saveString(app(), "switch", "1");
-        controller = Robolectric.buildActivity(LockScreenActivity.class).create();
-        controller.destroy();
-        assertEquals(0, AppUtils.getInt2(app(), "locks"));
+        openLock(2);
+        controller.pause().stop().destroy();
+        assertEquals(2, AppUtils.getInt2(app(), "locks"));
     }
 
     @Test
@@ -161,17 +166,23 @@ public class LockScreenTest {
         ShadowFingerprintManager fingerprints = Shadow.extract(app().getSystemService(Context.FINGERPRINT_SERVICE));
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
+        ShadowChoreographer.setPaused(true);
         AppUtils.saveString(app(), "switch", "1");
         openLock(2);
         fingerprints.authenticationSucceeds();
-        assertFalse(lock.adLoaded);
         assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        controller.pause().resume();
+        fingerprints.authenticationSucceeds();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(3, AppUtils.getInt2(app(), "locks"));
 
         AppUtils.saveString(app(), "switch", "0");
         openLock(2);
+        assertFalse(lock.adLoaded);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(lock.adLoaded);
-        fingerprints.authenticationSucceeds();
-        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -199,6 +210,14 @@ public class LockScreenTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         swipe(phone, 100, 500, 100, 300);
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cameraSwipeWithNothingToOpenItStillCloses() {
+        shadowOf(app()).checkActivities(true);
+        openLock(1);
+        swipe(lock.rootView.findViewById(R.id.camera_button_lockscreen), 300, 500, 100, 500);
         assertTrue(activity.isFinishing());
     }
 

@@ -4,11 +4,13 @@ import static in.zenmetro.TestSupport.app;
 import static in.zenmetro.TestSupport.await;
 import static in.zenmetro.TestSupport.pref;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,6 +31,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 
 import in.zenmetro.SplashScreen;
 import in.zenmetro.data.NotificationHelper;
@@ -99,9 +102,21 @@ public class PushMessagingServiceTest {
     }
 
     @Test
-    public void noMessageOrBadImageAddressShowsNothing() throws Exception {
+    public void noMessageShowsNothingAndBadImageAddressShowsPlain() throws Exception {
         deliver(message(null, "2026-12-01 10:30:00", null));
-        deliver(message("Bad picture", "2026-12-01 10:30:00", "not an address"));
         assertEquals(0, notifications().size());
+        deliver(message("Bad picture", "2026-12-01 10:30:00", "not an address"));
+        assertEquals("Bad picture", notifications().getNotification(100).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void appIsInForegroundOnlyWhileItsProcessIs() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app().getPackageName(), 1, new String[]{app().getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        assertTrue(NotificationHelper.isAppInForeground(app()));
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        assertFalse(NotificationHelper.isAppInForeground(app()));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the mobile-ads native loader (ad service, not rebuilt): no native ad is ever
-// served; each load reports failure to the ad listener later on the main looper.
+// served; each load reports failure to the ad listener a second later on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,14 +19,14 @@ public class AdLoader {
     }
 
     public void loadAd(PublisherAdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
-        });
+        }, 1000);
     }
 
     public static class Builder {

@@ -1,5 +1,5 @@
 // Stand-in for the mobile-ads banner view (ad service, not rebuilt): an empty view; each load
-// reports failure to its listener later on the main looper.
+// reports failure to its listener a second later on the main looper, unless destroyed first.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
     private AdListener adListener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public AdView(Context context) {
         super(context);
@@ -21,14 +22,19 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
-        });
+        }, 1000);
+    }
+
+    public void destroy() {
+        handler.removeCallbacksAndMessages(null);
+        adListener = null;
     }
 
     public AdListener getAdListener() {
