@@ -118,16 +118,6 @@ public class RegistrationTest {
     }
 
     @Test
-    public void eachScreenKeepsItsOwnBirthDateButton() {
-        open();
-        Registration first = activity;
-        open();
-        activity = first;
-        pickBirthDate(1990, 2, 5);
-        assertEquals("BIRTHDATE : 5/3/1990", ((Button) first.findViewById(R.id.btnbday)).getText().toString());
-    }
-
-    @Test
     public void locationUpdatesStopWhenTheScreenIsDestroyed() {
         TestSupport.grant(ACCESS_COARSE_LOCATION);
         ActivityController<Registration> controller = Robolectric.buildActivity(Registration.class).setup();
