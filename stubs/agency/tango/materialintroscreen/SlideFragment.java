@@ -1,6 +1,6 @@
 // Stand-in for the intro-slides library's slide (not served): a fragment with a background colour,
-// a buttons colour, a move-on rule and the permissions it needs. Slides built by e show an image, a
-// title and a description. Written from its callers in in.zenmetro.intro and IntroActivity.
+// a buttons colour, a move-on rule and the permissions it needs. Slides built by
+// SlideFragmentBuilder show an image, a title and a description. Written from its callers in in.zenmetro.intro and IntroActivity.
 package agency.tango.materialintroscreen;
 
 import android.os.Bundle;
@@ -33,19 +33,19 @@ public class SlideFragment extends Fragment {
         return view;
     }
 
-    public int b() {
+    public int backgroundColor() {
         return backgroundColor;
     }
 
-    public int c() {
+    public int buttonsColor() {
         return buttonsColor;
     }
 
-    public boolean f() {
+    public boolean canMoveFurther() {
         return true;
     }
 
-    public String g() {
+    public String cantMoveFurtherErrorMessage() {
         return "";
     }
 }

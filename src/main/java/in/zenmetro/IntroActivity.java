@@ -5,9 +5,9 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_PHONE_STATE;
 
-import agency.tango.materialintroscreen.a_2;
-import agency.tango.materialintroscreen.b_2;
-import agency.tango.materialintroscreen.e;
+import agency.tango.materialintroscreen.MaterialIntroActivity;
+import agency.tango.materialintroscreen.MessageButtonBehaviour;
+import agency.tango.materialintroscreen.SlideFragmentBuilder;
 
 import android.content.Intent;
 import android.os.Build;
@@ -22,7 +22,7 @@ import in.zenmetro.intro.LockscreenIntro;
 import in.zenmetro.intro.OffersIntro;
 import in.zenmetro.intro.ScreenDamageIntro;
 
-public class IntroActivity extends a_2 {
+public class IntroActivity extends MaterialIntroActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,37 +35,37 @@ public class IntroActivity extends a_2 {
         OffersIntro offersIntro = new OffersIntro();
         BatteryIntro batteryIntro = new BatteryIntro();
 
-        a(screenDamageIntro);
-        a(lockscreenIntro);
-        a(claimIntro);
-        a(offersIntro);
-        a(batteryIntro);
+        addSlide(screenDamageIntro);
+        addSlide(lockscreenIntro);
+        addSlide(claimIntro);
+        addSlide(offersIntro);
+        addSlide(batteryIntro);
 
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            a(new e()
-                    .a(R.color.colorPrimary)
-                    .b(R.color.colorAccent)
-                    .a(new String[]{CAMERA, READ_PHONE_STATE,
+            addSlide(new SlideFragmentBuilder()
+                    .backgroundColor(R.color.colorPrimary)
+                    .buttonsColor(R.color.colorAccent)
+                    .neededPermissions(new String[]{CAMERA, READ_PHONE_STATE,
                             ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION})
-                    .c(R.drawable.intro5)
-                    .a("Permissions")
-                    .b("Please Allow App Permissions To\n" +
+                    .image(R.drawable.intro5)
+                    .title("Permissions")
+                    .description("Please Allow App Permissions To\n" +
                             "Get The Best Of ZenmeTro Lockscreen.")
-                    .a(), new b_2(new View.OnClickListener() {
+                    .build(), new MessageButtonBehaviour(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    IntroActivity.this.a("Please click next to get started..");
+                    IntroActivity.this.showMessage("Please click next to get started..");
                 }
             }, "Proceed"));
         }
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onLastSlidePassed() {
+        super.onLastSlidePassed();
         startActivity(new Intent(IntroActivity.this, AccountCheck.class));
         finish();
         System.gc();

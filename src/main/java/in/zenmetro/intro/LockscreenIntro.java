@@ -46,22 +46,22 @@ public class LockscreenIntro extends SlideFragment {
      * Returns color resource ids, not resolved color values.
      */
     @Override
-    public int b() {
+    public int backgroundColor() {
         return R.color.introbg;
     }
 
     @Override
-    public int c() {
+    public int buttonsColor() {
         return R.color.colorAccent;
     }
 
     @Override
-    public boolean f() {
+    public boolean canMoveFurther() {
         return true;
     }
 
     @Override
-    public String g() {
+    public String cantMoveFurtherErrorMessage() {
         return "Error";
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the intro-slides library's intro activity (not served): shows one slide at a time
-// with a next control, asks a slide's needed permissions before moving on, and calls c() after the
-// last slide. Written from its callers in in.zenmetro.IntroActivity.
+// with a next control, asks a slide's needed permissions before moving on, and calls
+// onLastSlidePassed() after the last slide. Written from its callers in in.zenmetro.IntroActivity.
 package agency.tango.materialintroscreen;
 
 import android.content.pm.PackageManager;
@@ -17,9 +17,9 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 extends AppCompatActivity {
+public class MaterialIntroActivity extends AppCompatActivity {
     private final List<SlideFragment> slides = new ArrayList<>();
-    private final List<b_2> messageButtons = new ArrayList<>();
+    private final List<MessageButtonBehaviour> messageButtons = new ArrayList<>();
     private FrameLayout slideContainer;
     private Button messageButton;
     private int current = -1;
@@ -54,40 +54,40 @@ public class a_2 extends AppCompatActivity {
         }
     }
 
-    public void a(SlideFragment slide) {
-        a(slide, null);
+    public void addSlide(SlideFragment slide) {
+        addSlide(slide, null);
     }
 
-    public void a(SlideFragment slide, b_2 button) {
+    public void addSlide(SlideFragment slide, MessageButtonBehaviour button) {
         slides.add(slide);
         messageButtons.add(button);
     }
 
-    public void a(String message) {
+    public void showMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    public void c() {
+    public void onLastSlidePassed() {
     }
 
     private void show(int index) {
         current = index;
         SlideFragment slide = slides.get(index);
-        slideContainer.setBackgroundColor(ContextCompat.getColor(this, slide.b()));
+        slideContainer.setBackgroundColor(ContextCompat.getColor(this, slide.backgroundColor()));
         getSupportFragmentManager().beginTransaction().replace(slideContainer.getId(), slide).commitNow();
-        b_2 button = messageButtons.get(index);
+        MessageButtonBehaviour button = messageButtons.get(index);
         messageButton.setVisibility(button == null ? View.GONE : View.VISIBLE);
         if (button != null) {
             messageButton.setText(button.text);
             messageButton.setOnClickListener(button.listener);
-            messageButton.setBackgroundColor(ContextCompat.getColor(this, slide.c()));
+            messageButton.setBackgroundColor(ContextCompat.getColor(this, slide.buttonsColor()));
         }
     }
 
     private void next() {
         SlideFragment slide = slides.get(current);
-        if (!slide.f()) {
-            a(slide.g());
+        if (!slide.canMoveFurther()) {
+            showMessage(slide.cantMoveFurtherErrorMessage());
             return;
         }
         List<String> missing = new ArrayList<>();
@@ -101,7 +101,7 @@ public class a_2 extends AppCompatActivity {
         } else if (current + 1 < slides.size()) {
             show(current + 1);
         } else {
-            c();
+            onLastSlidePassed();
         }
     }
 }

@@ -4,11 +4,11 @@ package agency.tango.materialintroscreen;
 
 import android.view.View;
 
-public class b_2 {
+public class MessageButtonBehaviour {
     final View.OnClickListener listener;
     final String text;
 
-    public b_2(View.OnClickListener listener, String text) {
+    public MessageButtonBehaviour(View.OnClickListener listener, String text) {
         this.listener = listener;
         this.text = text;
     }

@@ -1,42 +1,42 @@
 // Stand-in for the intro-slides library's slide builder (not served): colours, needed permissions,
-// image, title and description, then a() builds the slide. Written from its caller in
+// image, title and description, then build() builds the slide. Written from its caller in
 // in.zenmetro.IntroActivity.
 package agency.tango.materialintroscreen;
 
-public class e {
+public class SlideFragmentBuilder {
     private final SlideFragment slide = new SlideFragment();
 
-    public e a(int backgroundColor) {
+    public SlideFragmentBuilder backgroundColor(int backgroundColor) {
         slide.backgroundColor = backgroundColor;
         return this;
     }
 
-    public e b(int buttonsColor) {
+    public SlideFragmentBuilder buttonsColor(int buttonsColor) {
         slide.buttonsColor = buttonsColor;
         return this;
     }
 
-    public e a(String[] neededPermissions) {
+    public SlideFragmentBuilder neededPermissions(String[] neededPermissions) {
         slide.neededPermissions = neededPermissions;
         return this;
     }
 
-    public e c(int image) {
+    public SlideFragmentBuilder image(int image) {
         slide.image = image;
         return this;
     }
 
-    public e a(String title) {
+    public SlideFragmentBuilder title(String title) {
         slide.title = title;
         return this;
     }
 
-    public e b(String description) {
+    public SlideFragmentBuilder description(String description) {
         slide.description = description;
         return this;
     }
 
-    public SlideFragment a() {
+    public SlideFragment build() {
         return slide;
     }
 }
