@@ -1,5 +1,5 @@
 // Stand-in for the spinner date-picker library's dialog builder (not served): context, listener,
-// spinner theme, default date and latest date (b), then a() builds the dialog. Months count from
+// spinner theme, default date and latest date, then build() makes the dialog. Months count from
 // 0. Written from its caller in in.zenmetro.Registration.
 package com.tsongkha.spinnerdatepicker;
 
@@ -14,33 +14,33 @@ public class SpinnerDatePickerDialogBuilder {
     private final Calendar defaultDate = Calendar.getInstance();
     private Calendar maxDate;
 
-    public SpinnerDatePickerDialogBuilder a(Context context) {
+    public SpinnerDatePickerDialogBuilder context(Context context) {
         this.context = context;
         return this;
     }
 
-    public SpinnerDatePickerDialogBuilder a(DatePickerDialog.OnDateSetListener listener) {
+    public SpinnerDatePickerDialogBuilder callback(DatePickerDialog.OnDateSetListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public SpinnerDatePickerDialogBuilder a(int theme) {
+    public SpinnerDatePickerDialogBuilder spinnerTheme(int theme) {
         this.theme = theme;
         return this;
     }
 
-    public SpinnerDatePickerDialogBuilder a(int year, int month, int day) {
+    public SpinnerDatePickerDialogBuilder defaultDate(int year, int month, int day) {
         defaultDate.set(year, month, day);
         return this;
     }
 
-    public SpinnerDatePickerDialogBuilder b(int year, int month, int day) {
+    public SpinnerDatePickerDialogBuilder maxDate(int year, int month, int day) {
         maxDate = Calendar.getInstance();
         maxDate.set(year, month, day, 23, 59, 59);
         return this;
     }
 
-    public DatePickerDialog a() {
+    public DatePickerDialog build() {
         DatePicker view = new DatePicker(context, theme);
         if (maxDate != null) {
             view.picker.setMaxDate(maxDate.getTimeInMillis());

@@ -349,7 +349,7 @@ public class Registration extends PermissionActivity {
     void showDatePicker(final int year, final int month, int day, int theme) {
 
         SpinnerDatePickerDialogBuilder builder =
-                new SpinnerDatePickerDialogBuilder().a(Registration.this).a
+                new SpinnerDatePickerDialogBuilder().context(Registration.this).callback
                         (new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -360,9 +360,9 @@ public class Registration extends PermissionActivity {
                                 birthDateButton.setText("BIRTHDATE : " + Registration.birthDay + "/" + Registration.birthMonth + "/" + Registration.birthYear);
 
                             }
-                        }).a(theme).a(year, month, day).b(2017, 11, 31);
+                        }).spinnerTheme(theme).defaultDate(year, month, day).maxDate(2017, 11, 31);
 
-        builder.a().show();
+        builder.build().show();
     }
 
     @Override
