@@ -157,7 +157,7 @@ public class Home extends AppCompatActivity {
 
         Log.d("ASA","Firebase reg id present: " + (AppUtils.getString2(this,"regId") != null));
 
-        com.google.firebase.messaging.a_2.a().a("zenmetro");
+        com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("zenmetro");
 
     }
 

@@ -52,7 +52,7 @@ public class HomeTest {
         assertTrue(job.isPeriodic());
         assertTrue(job.isPersisted());
         assertEquals("in.zenmetro.service.JobScheduleService", job.getService().getClassName());
-        assertTrue(com.google.firebase.messaging.a_2.a().topics.contains("zenmetro"));
+        assertTrue(com.google.firebase.messaging.FirebaseMessaging.getInstance().topics.contains("zenmetro"));
     }
 
     @Test
