@@ -14,27 +14,27 @@ import android.view.View;
  */
 public class b {
 
-    private Animator.AnimatorListener e;
-    private ObjectAnimator f;
+    private Animator.AnimatorListener animatorListener;
+    private ObjectAnimator animator;
 
-    private int a = ValueAnimator.INFINITE;
-    private long b_3 = 1000;
-    private long c = 0;
+    private int repeatCount = ValueAnimator.INFINITE;
+    private long duration = 1000;
+    private long startDelay = 0;
 
-    private int d = 0;
+    private int direction = 0;
 
-    public b a(long duration) {
-        this.b_3 = duration;
+    public b setDuration(long duration) {
+        this.duration = duration;
         return this;
     }
 
-    public b b(long startDelay) {
-        this.c = startDelay;
+    public b setStartDelay(long startDelay) {
+        this.startDelay = startDelay;
         return this;
     }
 
-    public <V extends View & ShimmerViewBase> void a(final V view) {
-        if (a()) return;
+    public <V extends View & ShimmerViewBase> void start(final V view) {
+        if (isAnimating()) return;
 
         Runnable runnable = new Runnable() {
             @Override
@@ -45,16 +45,16 @@ public class b {
                 float toX = 0;
 
                 // direction 1 runs the gradient from right to left
-                if (d == 1) {
+                if (direction == 1) {
                     fromX = 0;
                     toX = view.getWidth();
                 }
 
-                f = ObjectAnimator.ofFloat(view, "gradientX", toX, fromX);
-                f.setRepeatCount(a);
-                f.setDuration(b_3);
-                f.setStartDelay(c);
-                f.addListener(new Animator.AnimatorListener() {
+                animator = ObjectAnimator.ofFloat(view, "gradientX", toX, fromX);
+                animator.setRepeatCount(repeatCount);
+                animator.setDuration(duration);
+                animator.setStartDelay(startDelay);
+                animator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         // nothing to do
@@ -71,7 +71,7 @@ public class b {
                         } else {
                             view.postInvalidateOnAnimation();
                         }
-                        f = null;
+                        animator = null;
                     }
 
                     @Override
@@ -85,11 +85,11 @@ public class b {
                     }
                 });
 
-                if (e != null) {
-                    f.addListener(e);
+                if (animatorListener != null) {
+                    animator.addListener(animatorListener);
                 }
 
-                f.start();
+                animator.start();
             }
         };
 
@@ -106,7 +106,7 @@ public class b {
         }
     }
 
-    public boolean a() {
-        return f != null && f.isRunning();
+    public boolean isAnimating() {
+        return animator != null && animator.isRunning();
     }
 }

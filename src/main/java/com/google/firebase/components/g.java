@@ -7,11 +7,11 @@ import java.util.List;
 
 @KeepForSdk
 public class g extends DependencyException {
-  private final List<Component<?>> zzap;
+  private final List<Component<?>> componentsInCycle;
 
   @KeepForSdk
   public g(List<Component<?>> components) {
     super("Dependency cycle detected: " + Arrays.toString(components.toArray()));
-    this.zzap = components;
+    this.componentsInCycle = components;
   }
 }
