@@ -180,7 +180,7 @@ public class Account extends PermissionActivity {
 
         mBuilder = new NotificationCompat.Builder(this);
 
-        mBuilder.setContentTitle((CharSequence) getResources().getString(R.string.app_name));
+        mBuilder.setContentTitle(getResources().getString(R.string.app_name));
         mBuilder.setTicker(getResources().getString(R.string.app_name));
         mBuilder.setContentText(message);
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);

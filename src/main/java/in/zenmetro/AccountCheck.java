@@ -60,7 +60,7 @@ public class AccountCheck extends PermissionActivity {
             @Override
             public void onClick(View v) {
                 if (AppUtils.isConnected(AccountCheck.this)){
-                    if(Build.VERSION.SDK_INT >= 23){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                         if (AppUtils.hasPermission(AccountCheck.this, Manifest.permission.READ_PHONE_STATE)) {
                             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                             imei = tm.getDeviceId();
@@ -85,7 +85,7 @@ public class AccountCheck extends PermissionActivity {
 
                                         @Override
                                         public void onPermissionsDenied(String[] permissions) {
-                                            Toast toast =Toast.makeText(getBaseContext(), "Please Allow All Permissions." , 1);
+                                            Toast toast =Toast.makeText(getBaseContext(), "Please Allow All Permissions." , Toast.LENGTH_LONG);
                                             toast.show();
                                         }
                                     });

@@ -17,6 +17,7 @@ import com.daimajia.slider.library.SliderTypes.DefaultSliderView;
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
 import com.firebase.jobdispatcher.Job;
+import com.firebase.jobdispatcher.Lifetime;
 import com.firebase.jobdispatcher.RetryStrategy;
 import com.firebase.jobdispatcher.Trigger;
 import com.mbcareapp.R;
@@ -311,7 +312,7 @@ public class Home extends AppCompatActivity {
 
     public static Job buildJob(FirebaseJobDispatcher dispatcher) {
         return dispatcher.newJobBuilder()
-                .setLifetime(2)
+                .setLifetime(Lifetime.FOREVER)
                 .setService(JobScheduleService.class) // the JobService that will be called
                 .setTag("jordan") // uniquely identifies the job
                 .setReplaceCurrent(true) // replace an existing job with the same tag

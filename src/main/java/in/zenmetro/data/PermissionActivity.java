@@ -157,7 +157,7 @@ public abstract class PermissionActivity extends AppCompatActivity implements Ac
 
         for (String permission : this.permissions) {
             if (prefs.getBoolean(permission, false)
-                    && ContextCompat.checkSelfPermission((Context) this, permission) != PackageManager.PERMISSION_GRANTED) {
+                    && ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
                 shouldShow = true;
             }
@@ -185,7 +185,7 @@ public abstract class PermissionActivity extends AppCompatActivity implements Ac
         boolean hasMissingPermissions = false;
 
         for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission((Context) this, permission)
+            if (ContextCompat.checkSelfPermission(this, permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 deniedPermissions.add(permission);
                 hasMissingPermissions = true;

@@ -185,7 +185,7 @@ public class LockScreenFragment2 extends Fragment {
             shimmer = new Shimmer();
             shimmer.setDuration(2000);
             shimmer.setStartDelay(1500);
-            shimmer.start((ShimmerTextView) shimmerText);
+            shimmer.start(shimmerText);
 
             dateText.setTypeface(fontRegular);
             titleText.setTypeface(fontRegular);
@@ -223,7 +223,7 @@ public class LockScreenFragment2 extends Fragment {
 
             // Below API 20, fingerprintLock stays null. The start and stop calls in onResume and
             // onDestroy then throw, and their catch blocks only log.
-            if(Build.VERSION.SDK_INT >= 20){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH){
                 fingerprintLock = FingerprintLock.create(getActivity(), new FingerprintCallback() {
                     @Override
                     public void onSuccess(FingerprintManager.CryptoObject cryptoObject) {
@@ -266,7 +266,7 @@ public class LockScreenFragment2 extends Fragment {
             shimmer = new Shimmer();
             shimmer.setDuration(2000);
             shimmer.setStartDelay(1500);
-            shimmer.start((ShimmerTextView) shimmerText);
+            shimmer.start(shimmerText);
 
             dateText.setTypeface(fontRegular);
             titleText.setTypeface(fontRegular);
