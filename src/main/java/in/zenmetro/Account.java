@@ -66,21 +66,21 @@ public class Account extends PermissionActivity {
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
 
-        imei = AppUtils.getString2(this, "imei");
+        imei = AppUtils.getString(this, "imei");
 
         if (AppUtils.isConnected(this)){
             loadAccountDetails(imei);
         }else {
             Toast.makeText(this, "Please Enable Internet To View Updated Details.", Toast.LENGTH_LONG).show();
-            userNameView.setText(AppUtils.getString2(this, "name"));
-            mobileView.setText(AppUtils.getString2(this, "mobile"));
-            handsetView.setText(AppUtils.getString2(this, "make") + " " + AppUtils.getString2(this, "model"));
-            proPlanView.setText(AppUtils.getString2(this, "proplan"));
-            imeiView.setText(AppUtils.getString2(this, "imei"));
-            modelView.setText(AppUtils.getString2(this, "days") + " Days.");
+            userNameView.setText(AppUtils.getString(this, "name"));
+            mobileView.setText(AppUtils.getString(this, "mobile"));
+            handsetView.setText(AppUtils.getString(this, "make") + " " + AppUtils.getString(this, "model"));
+            proPlanView.setText(AppUtils.getString(this, "proplan"));
+            imeiView.setText(AppUtils.getString(this, "imei"));
+            modelView.setText(AppUtils.getString(this, "days") + " Days.");
             int days = 0;
             try {
-                days = Integer.parseInt(AppUtils.getString2(this, "days"));
+                days = Integer.parseInt(AppUtils.getString(this, "days"));
             }catch (NumberFormatException nfe){
                 System.out.println("Could not parse " + nfe);
             }
@@ -95,7 +95,7 @@ public class Account extends PermissionActivity {
             int refCount = 0;
 
             try {
-                refCount = Integer.parseInt(AppUtils.getString2(this, "refcount"));
+                refCount = Integer.parseInt(AppUtils.getString(this, "refcount"));
             }catch (NumberFormatException nfe){
                 System.out.println("Could not parse " + nfe);
             }

@@ -41,7 +41,7 @@ public class Browser extends AppCompatActivity {
         } else if ( pageType.equals("claims") ){
             webView.loadUrl("file:///android_asset/claims.html");
         } else if ( pageType.equals("offers") ){
-            webView.loadUrl("https://www.shieldhost.example/api2/offers.php?imei="+AppUtils.getString2(this,"imei"));
+            webView.loadUrl("https://www.shieldhost.example/api2/offers.php?imei="+AppUtils.getString(this,"imei"));
         } else if ( pageType.equals("terms") ){
             webView.loadUrl("file:///android_asset/terms.html");
         } else if ( pageType.equals("about") ){

@@ -46,7 +46,7 @@ public class Claims extends PermissionActivity{
         htcButton = findViewById(R.id.btnhtc);
 
 
-        mobileField.setText(AppUtils.getString2(this,"mobile"));
+        mobileField.setText(AppUtils.getString(this,"mobile"));
 
         billButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class Claims extends PermissionActivity{
 
                 int days = 0;
                 try {
-                    days = Integer.parseInt(AppUtils.getString2(Claims.this,"days"));
+                    days = Integer.parseInt(AppUtils.getString(Claims.this,"days"));
                 }catch (NumberFormatException nfe){
                     System.out.println("Could not parse " + nfe);
                 }

@@ -54,7 +54,7 @@ public class Home extends AppCompatActivity {
         contactButton = findViewById(R.id.btn_contact);
         bannerSlider = findViewById(R.id.slider);
 
-        promptAutoStart(AppUtils.getBoolean2(this, "autostart"));
+        promptAutoStart(AppUtils.getBoolean(this, "autostart"));
 
         localBanner = new DefaultSliderView(this);
         remoteBannerOne = new DefaultSliderView(this);
@@ -156,7 +156,7 @@ public class Home extends AppCompatActivity {
         scheduleJob(this);
         startService(new Intent(this, LockscreenService.class));
 
-        Log.d("ASA","Firebase reg id present: " + (AppUtils.getString2(this,"regId") != null));
+        Log.d("ASA","Firebase reg id present: " + (AppUtils.getString(this,"regId") != null));
 
         com.google.firebase.messaging.FirebaseMessaging.getInstance().subscribeToTopic("zenmetro");
 

@@ -23,7 +23,7 @@ public class ReferScreen extends PermissionActivity {
         getSupportActionBar().hide();
 
         TextView refcode = findViewById(R.id.refcode);
-        refcode.setText(AppUtils.getString2(this,"mobile"));
+        refcode.setText(AppUtils.getString(this,"mobile"));
 
         referButton = findViewById(R.id.btnRefer);
         nextButton = findViewById(R.id.btnNext);

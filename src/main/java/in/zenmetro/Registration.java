@@ -134,7 +134,7 @@ public class Registration extends PermissionActivity {
             // which may be null. City is assigned first, so a failure in the pincode lookup still
             // keeps the city.
             city = AppUtils.getCityName(Registration.this, locationManager).toUpperCase().trim();
-            pincode = AppUtils.getPostalCode2(Registration.this, locationManager).toUpperCase().trim();
+            pincode = AppUtils.getPostalCode(Registration.this, locationManager).toUpperCase().trim();
         } catch (Exception ignore) {
         }
 

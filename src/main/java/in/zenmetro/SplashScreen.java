@@ -32,7 +32,7 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void run() {
 
-                if (AppUtils.getBoolean2(SplashScreen.this, "registered")==true)
+                if (AppUtils.getBoolean(SplashScreen.this, "registered")==true)
                 {
                     Intent openHome = new Intent(SplashScreen.this, Home.class);
                     startActivity(openHome);

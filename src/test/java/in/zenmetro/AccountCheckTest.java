@@ -61,7 +61,7 @@ public class AccountCheckTest {
         TestSupport.grant(READ_PHONE_STATE);
         login();
         assertEquals(Home.class.getName(), awaitNextScreen());
-        assertTrue(AppUtils.getBoolean2(app(), "registered"));
+        assertTrue(AppUtils.getBoolean(app(), "registered"));
         assertEquals("9876543210", pref("mobile"));
         assertEquals("40", pref("days"));
         assertEquals("ca-app-pub-3940256099942544/6300978111", pref("admob"));

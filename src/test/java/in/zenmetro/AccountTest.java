@@ -58,7 +58,7 @@ public class AccountTest {
         assertEquals("30 Days.", text(activity, R.id.user_model));
         assertEquals("Acme A1", text(activity, R.id.user_handset));
         assertEquals("Free Screen Damage Protection Is Active", statusNotification());
-        assertEquals("2", AppUtils.getString2(app(), "refcount"));
+        assertEquals("2", AppUtils.getString(app(), "refcount"));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class HomeTest {
     public void startsLockServiceSchedulesJobAndSubscribes() {
         Home home = open();
         assertTrue(home.getSupportActionBar().isShowing());
-        assertTrue(AppUtils.getBoolean2(app(), "startlock"));
+        assertTrue(AppUtils.getBoolean(app(), "startlock"));
         assertEquals(LockscreenService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         JobInfo job = ((JobScheduler) app().getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob("jordan".hashCode());
         assertTrue(job.isPeriodic());
@@ -94,7 +94,7 @@ public class HomeTest {
         Home home = open();
         assertEquals(autostart, shadowOf(home).getNextStartedActivity().getComponent());
         assertEquals("Please Find & Enable ZenmeTro", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppUtils.getBoolean2(app(), "autostart"));
+        assertTrue(AppUtils.getBoolean(app(), "autostart"));
         assertNull(shadowOf(open()).getNextStartedActivity());
     }
 

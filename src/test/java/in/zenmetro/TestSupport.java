@@ -93,6 +93,6 @@ public final class TestSupport {
     }
 
     public static String pref(String key) {
-        return AppUtils.getString2(app(), key);
+        return AppUtils.getString(app(), key);
     }
 }

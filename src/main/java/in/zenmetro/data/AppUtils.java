@@ -116,7 +116,7 @@ public class AppUtils {
         return cityName;
     }
 
-    public static String getPostalCode2(Context context, LocationManager lm1) {
+    public static String getPostalCode(Context context, LocationManager lm1) {
         String PostalCode = "";
         LocationManager lm = lm1;
         double longitude;
@@ -164,8 +164,8 @@ public class AppUtils {
         context.getSharedPreferences("ZENMETRO", Context.MODE_PRIVATE);
 
         // A key that was never saved is sent as "No Value".
-        params.put("imei", AppUtils.getString2(context, "imei"));
-        params.put("fcmid", AppUtils.getString2(context, "regId"));
+        params.put("imei", AppUtils.getString(context, "imei"));
+        params.put("fcmid", AppUtils.getString(context, "regId"));
 
         final Context mContext = context;
 
@@ -239,7 +239,7 @@ public class AppUtils {
         editor.apply();
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences("ZENMETRO", Context.MODE_PRIVATE);
         // Only the key is logged; stored values include device and messaging identifiers
         Log.d("Key", key);
@@ -248,13 +248,13 @@ public class AppUtils {
         return preferences.getString(key, "No Value");
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences("ZENMETRO", Context.MODE_PRIVATE);
         // A missing key reads as 0.
         return preferences.getInt(key, 0);
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         SharedPreferences preferences = context.getSharedPreferences("ZENMETRO", Context.MODE_PRIVATE);
         // A missing key reads as false.
         return preferences.getBoolean(key, false);

@@ -93,7 +93,7 @@ public class LockScreenFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // The count lives under "locks" and is written back in onDestroy. A count of 0, 5, 10 and
         // so on sends a live update.
-        lockCount = AppUtils.getInt2(getContext(), "locks");
+        lockCount = AppUtils.getInt(getContext(), "locks");
         if (lockCount % 5 == 0){
             AppUtils.sendLiveUpdate(getActivity());
         }
@@ -101,7 +101,7 @@ public class LockScreenFragment2 extends Fragment {
         // Joined as day/month/year, e.g. "5", "3", "1990" gives "5/3/1990", which parses as 5
         // March 1990. If parsing fails, birthDate stays null and is still passed to setBirthday in
         // loadAdMobBanner.
-        String dat = AppUtils.getString2(getContext(),"bdate") + "/" + AppUtils.getString2(getContext(),"bmonth") + "/" + AppUtils.getString2(getContext(),"byear");
+        String dat = AppUtils.getString(getContext(),"bdate") + "/" + AppUtils.getString(getContext(),"bmonth") + "/" + AppUtils.getString(getContext(),"byear");
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         try {
             birthDate  = formatter.parse(dat);
@@ -278,19 +278,19 @@ public class LockScreenFragment2 extends Fragment {
 
             // "No Value" is treated as unset and mapped to "0", which selects the AdMob banner
             // path below.
-            String ad_client_id = AppUtils.getString2(getContext(),"switch");
+            String ad_client_id = AppUtils.getString(getContext(),"switch");
 
             if(ad_client_id.equalsIgnoreCase("No Value")){
                 ad_client_id = "0";
             }
 
-            dfpNetwork = AppUtils.getString2(getContext(),"dfpnetwork");
-            dfpTemplate = AppUtils.getString2(getContext(),"dfptemplate");
-            admobId = AppUtils.getString2(getContext(),"admob");
+            dfpNetwork = AppUtils.getString(getContext(),"dfpnetwork");
+            dfpTemplate = AppUtils.getString(getContext(),"dfptemplate");
+            admobId = AppUtils.getString(getContext(),"admob");
 
             // When "dfpnetwork" is unset, all three ids come from string resources, even if the
             // others were stored.
-            if(AppUtils.getString2(getContext(),"dfpnetwork").equalsIgnoreCase("No Value")){
+            if(AppUtils.getString(getContext(),"dfpnetwork").equalsIgnoreCase("No Value")){
                 dfpNetwork = getString(R.string.native_ad_unit_id);
                 dfpTemplate = getString(R.string.native_template_id);
                 admobId = getString(R.string.admob_lockscreen);
@@ -667,9 +667,9 @@ public class LockScreenFragment2 extends Fragment {
     public void loadAdMobBanner(){
         // Stays 0 unless the stored gender is "male" or "female", ignoring case.
         int sex = 0;
-        if(AppUtils.getString2(getContext(),"gender").equalsIgnoreCase("male")){
+        if(AppUtils.getString(getContext(),"gender").equalsIgnoreCase("male")){
             sex = AdRequest.GENDER_MALE;
-        }else if(AppUtils.getString2(getContext(),"gender").equalsIgnoreCase("female")){
+        }else if(AppUtils.getString(getContext(),"gender").equalsIgnoreCase("female")){
             sex = AdRequest.GENDER_FEMALE;
         }
 
@@ -698,7 +698,7 @@ public class LockScreenFragment2 extends Fragment {
 
 
         // When "admob" is unset, the built-in unit id is used. Otherwise the stored id is used.
-        if(AppUtils.getString2(getContext(),"admob").equalsIgnoreCase("No Value")) {
+        if(AppUtils.getString(getContext(),"admob").equalsIgnoreCase("No Value")) {
             adView = new AdView(getContext());
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             adView.setAdUnitId("ca-app-pub-3940256099942544/6300978111");
@@ -709,7 +709,7 @@ public class LockScreenFragment2 extends Fragment {
         }else {
             adView = new AdView(getContext());
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-            adView.setAdUnitId(AppUtils.getString2(getContext(),"admob"));
+            adView.setAdUnitId(AppUtils.getString(getContext(),"admob"));
 
             ((RelativeLayout)adMobContainer).addView(adView);
 
@@ -728,7 +728,7 @@ public class LockScreenFragment2 extends Fragment {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                String imei = AppUtils.getString2(getActivity(),"imei");
+                String imei = AppUtils.getString(getActivity(),"imei");
                 reportAdImpression(imei);
             }
 

@@ -18,7 +18,7 @@ public class LockscreenService extends Service {
     private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (AppUtils.getBoolean2(context, "startlock")) {
+            if (AppUtils.getBoolean(context, "startlock")) {
                 Intent lock = new Intent(context, LockScreenActivity.class);
                 lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(lock);

@@ -48,6 +48,6 @@ public class RestartReceiverTest {
         AppUtils.saveBoolean(app(), "autostart", true);
         shadowOf(scheduler()).failOnJob("jdoe".hashCode());
         broadcast("ZenmeTro");
-        assertFalse(AppUtils.getBoolean2(app(), "autostart"));
+        assertFalse(AppUtils.getBoolean(app(), "autostart"));
     }
 }

@@ -35,7 +35,7 @@ public class LiveUpdateTest {
         AppUtils.saveString(app(), "imei", IMEI);
         AppUtils.saveString(app(), "regId", "push-token-1");
         AppUtils.sendLiveUpdate(app());
-        await(() -> AppUtils.getBoolean2(app(), "verify"));
+        await(() -> AppUtils.getBoolean(app(), "verify"));
         assertEquals("1", pref("switch"));
         assertEquals("/6499/example/native", pref("dfpnetwork"));
         assertEquals("10104090", pref("dfptemplate"));
@@ -51,7 +51,7 @@ public class LiveUpdateTest {
         AppUtils.sendLiveUpdate(app());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("No Value", pref("switch"));
-        assertFalse(AppUtils.getBoolean2(app(), "verify"));
+        assertFalse(AppUtils.getBoolean(app(), "verify"));
         assertNull(shadowOf(app()).getNextStartedService());
         assertTrue(ShadowLog.getLogsForTag("ASA").stream().anyMatch(log -> log.msg.startsWith("Login catch")));
     }

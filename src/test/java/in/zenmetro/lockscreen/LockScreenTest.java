@@ -118,7 +118,7 @@ public class LockScreenTest {
         assertNotEquals(Typeface.DEFAULT, clock.getTypeface());
         assertNotEquals(Typeface.DEFAULT, lock.dateText.getTypeface());
         controller.pause().stop().destroy();
-        assertEquals(2, AppUtils.getInt2(app(), "locks"));
+        assertEquals(2, AppUtils.getInt(app(), "locks"));
     }
 
     @Test
@@ -158,7 +158,7 @@ public class LockScreenTest {
         AppUtils.saveString(app(), "switch", "1");
         openLock(2);
         controller.pause().stop().destroy();
-        assertEquals(2, AppUtils.getInt2(app(), "locks"));
+        assertEquals(2, AppUtils.getInt(app(), "locks"));
     }
 
     @Test
@@ -176,7 +176,7 @@ public class LockScreenTest {
         fingerprints.authenticationSucceeds();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
-        assertEquals(3, AppUtils.getInt2(app(), "locks"));
+        assertEquals(3, AppUtils.getInt(app(), "locks"));
 
         AppUtils.saveString(app(), "switch", "0");
         openLock(2);
@@ -226,13 +226,13 @@ public class LockScreenTest {
         addUser(backend.server, IMEI, "9876543210", 0, 1);
         AppUtils.saveString(app(), "imei", IMEI);
         openLock(5);
-        await(() -> AppUtils.getBoolean2(app(), "verify"));
+        await(() -> AppUtils.getBoolean(app(), "verify"));
 
         AppUtils.saveBoolean(app(), "verify", false);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         openLock(6);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(AppUtils.getBoolean2(app(), "verify"));
+        assertFalse(AppUtils.getBoolean(app(), "verify"));
     }
 
     @Test
