@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class Account extends PermissionActivity {
 
-    String[] permissions2 = {Manifest.permission.READ_PHONE_STATE};
+    String[] phonePermissions = {Manifest.permission.READ_PHONE_STATE};
     boolean permissionCheckEnabled = true;
     PublisherInterstitialAd interstitialAd;
     TextView userNameView, mobileView, imeiView, proPlanView, handsetView, modelView, statusView, planStatusView;

@@ -31,7 +31,7 @@ public class AccountCheck extends PermissionActivity {
     Button signupButton, loginButton;
     ProgressDialog progressDialog;
 
-    String[] permissions3 = {Manifest.permission.READ_PHONE_STATE};
+    String[] phonePermissions = {Manifest.permission.READ_PHONE_STATE};
     boolean permissionCheckEnabled = true;
 
 
@@ -67,7 +67,7 @@ public class AccountCheck extends PermissionActivity {
                             AppUtils.saveString(AccountCheck.this, "imei", imei);
                             checkAccount(imei);
                         }else {
-                            requestPermissions(permissions3,
+                            requestPermissions(phonePermissions,
                                     "Please Grant All Permissions To Get Best Benefits Of SampleApp Lockscreen.",
                                     permissionCheckEnabled,
                                     new PermissionCallback() {

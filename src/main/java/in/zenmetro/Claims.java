@@ -28,7 +28,7 @@ public class Claims extends PermissionActivity{
     Bitmap photo;
     String photoBase64;
 
-    String permissions4[] = {READ_PHONE_STATE, CAMERA};
+    String claimPermissions[] = {READ_PHONE_STATE, CAMERA};
 
     boolean permissionsRequired=true;
 

@@ -79,8 +79,8 @@ public class Home extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent phone = new Intent(Home.this, Account.class);
-                startActivity(phone);
+                Intent account = new Intent(Home.this, Account.class);
+                startActivity(account);
             }
         });
 
@@ -89,8 +89,8 @@ public class Home extends AppCompatActivity {
             public void onClick(View v) {
 
 
-                Intent phone = new Intent(Home.this, Claims.class);
-                startActivity(phone);
+                Intent claims = new Intent(Home.this, Claims.class);
+                startActivity(claims);
             }
         });
 

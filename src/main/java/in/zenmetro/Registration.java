@@ -67,7 +67,7 @@ public class Registration extends PermissionActivity {
     /**
      * Requested as one batch on submit, only when phone-state permission is missing.
      */
-    String[] permissions5 = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+    String[] registrationPermissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
     boolean showRationale = true;
 
 
@@ -163,16 +163,16 @@ public class Registration extends PermissionActivity {
             @Override
             public void onClick(View view) {
                 // Connectivity is checked before permissions, so offline taps never prompt. Both
-                // branches end in getDeniedMessage, which validates and registers.
+                // branches end in validateAndRegister.
                 if (AppUtils.isConnected(Registration.this)) {
                     if (AppUtils.hasPermission(  Registration.this, Manifest.permission.READ_PHONE_STATE)) {
-                        getDeniedMessage();
+                        validateAndRegister();
                     } else {
-                        requestPermissions(permissions5, "Please Grant All Permissions To Get Best Benefits Of SafeScreen App.", showRationale,
+                        requestPermissions(registrationPermissions, "Please Grant All Permissions To Get Best Benefits Of SafeScreen App.", showRationale,
                                 new PermissionCallback() {
                                     @Override
                                     public void onPermissionsGranted() {
-                                        getDeniedMessage();
+                                        validateAndRegister();
                                     }
 
                                     @Override
@@ -201,7 +201,7 @@ public class Registration extends PermissionActivity {
      * and stops. Mobile must be non-empty and at most 10 characters; its content is not checked
      * further.
      */
-    public void getDeniedMessage() {
+    public void validateAndRegister() {
         if (nameField.getText().toString().trim().equals(null) | nameField.getText().toString().trim().equals("")) {
             Toast.makeText(this, "Please Fill The Name Correctly.", Toast.LENGTH_SHORT).show();
         } else {

@@ -85,9 +85,8 @@ public class AppUtils {
         return EMAIL_PATTERN.matcher(email).matches();
     }
 
-    public static String getCityName(Context context, LocationManager lm1) {
+    public static String getCityName(Context context, LocationManager lm) {
         String cityName = "";
-        LocationManager lm = lm1;
         double longitude;
         double latitude;
         // Both fine and coarse location must be granted. Otherwise "" is returned.
@@ -116,9 +115,8 @@ public class AppUtils {
         return cityName;
     }
 
-    public static String getPostalCode(Context context, LocationManager lm1) {
+    public static String getPostalCode(Context context, LocationManager lm) {
         String PostalCode = "";
-        LocationManager lm = lm1;
         double longitude;
         double latitude;
         if (hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) && hasPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)) {

@@ -22,8 +22,8 @@ public class LockScreenFragment extends Fragment {
         rootView = inflater.inflate(R.layout.activity_unlock, container, false);
 
         // Hides the news image and shows the lock image.
-        ImageView lsunlock = (ImageView) rootView.findViewById(R.id.lsnews);
-        lsunlock.setVisibility(View.GONE);
+        ImageView lsnews = (ImageView) rootView.findViewById(R.id.lsnews);
+        lsnews.setVisibility(View.GONE);
 
         ImageView lslock = (ImageView) rootView.findViewById(R.id.lslock);
         lslock.setVisibility(View.VISIBLE);
