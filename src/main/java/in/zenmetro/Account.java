@@ -53,14 +53,14 @@ public class Account extends PermissionActivity {
 
         getSupportActionBar().hide();
 
-        userNameView = (TextView) findViewById(R.id.user_name);
-        mobileView = (TextView) findViewById(R.id.user_mobile);
-        imeiView = (TextView) findViewById(R.id.user_imei);
-        proPlanView = (TextView) findViewById(R.id.user_proplan);
-        handsetView = (TextView) findViewById(R.id.user_handset);
-        modelView = (TextView) findViewById(R.id.user_model);
-        statusView = (TextView) findViewById(R.id.user_status);
-        planStatusView = (TextView) findViewById(R.id.plan_status);
+        userNameView = findViewById(R.id.user_name);
+        mobileView = findViewById(R.id.user_mobile);
+        imeiView = findViewById(R.id.user_imei);
+        proPlanView = findViewById(R.id.user_proplan);
+        handsetView = findViewById(R.id.user_handset);
+        modelView = findViewById(R.id.user_model);
+        statusView = findViewById(R.id.user_status);
+        planStatusView = findViewById(R.id.plan_status);
 
         interstitialAd = new PublisherInterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -86,7 +86,7 @@ public class Account extends PermissionActivity {
             }
             if (days > 29){
                 statusView.setText("YES");
-                TextView textView = (TextView) findViewById(R.id.textView2);
+                TextView textView = findViewById(R.id.textView2);
                 textView.setVisibility(View.GONE);
             }else {
                 statusView.setText("NO");
@@ -112,9 +112,9 @@ public class Account extends PermissionActivity {
         }
 
 
-        facebookButton = (ImageButton) findViewById(R.id.contact_fb);
-        instaButton = (ImageButton) findViewById(R.id.contact_insta);
-        twitterButton = (ImageButton) findViewById(R.id.contact_twitter);
+        facebookButton = findViewById(R.id.contact_fb);
+        instaButton = findViewById(R.id.contact_insta);
+        twitterButton = findViewById(R.id.contact_twitter);
 
         Picasso.with(this).load(R.drawable.facebook).into(facebookButton);
         Picasso.with(this).load(R.drawable.instagram).into(instaButton);
@@ -254,7 +254,7 @@ public class Account extends PermissionActivity {
                         modelView.setText(json.getString("days") + " Days.");
                         if (Integer.parseInt(json.getString("days")) > 29){
                             statusView.setText("YES");
-                            TextView textView = (TextView) findViewById(R.id.textView2);
+                            TextView textView = findViewById(R.id.textView2);
                             textView.setVisibility(View.GONE);
                         }else {
                             statusView.setText("NO");

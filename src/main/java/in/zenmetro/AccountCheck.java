@@ -43,8 +43,8 @@ public class AccountCheck extends PermissionActivity {
 
         getSupportActionBar().hide();
 
-        signupButton = (Button) findViewById(R.id.btnsignup);
-        loginButton = (Button) findViewById(R.id.btnlogin);
+        signupButton = findViewById(R.id.btnsignup);
+        loginButton = findViewById(R.id.btnlogin);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 

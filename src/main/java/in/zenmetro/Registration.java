@@ -77,14 +77,14 @@ public class Registration extends PermissionActivity {
         setContentView(R.layout.activity_registration);
         getSupportActionBar().hide();
 
-        genderGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        nameField = (EditText) findViewById(R.id.etName);
-        mobileField = (EditText) findViewById(R.id.etMobile);
-        emailField = (EditText) findViewById(R.id.etEmail);
-        referralField = (EditText) findViewById(R.id.etReferral);
-        termsView = (TextView) findViewById(R.id.checkBoxTandC1);
-        submitButton = (Button) findViewById(R.id.btnsubmit);
-        birthDateButton = (Button) findViewById(R.id.btnbday);
+        genderGroup = findViewById(R.id.radioGroup);
+        nameField = findViewById(R.id.etName);
+        mobileField = findViewById(R.id.etMobile);
+        emailField = findViewById(R.id.etEmail);
+        referralField = findViewById(R.id.etReferral);
+        termsView = findViewById(R.id.checkBoxTandC1);
+        submitButton = findViewById(R.id.btnsubmit);
+        birthDateButton = findViewById(R.id.btnbday);
 
 
        final LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
@@ -222,7 +222,7 @@ public class Registration extends PermissionActivity {
                     } else {
                         // Relies on a gender radio button being checked at this point.
                         int selectedId = genderGroup.getCheckedRadioButtonId();
-                        selectedRadio = (RadioButton) findViewById(selectedId);
+                        selectedRadio = findViewById(selectedId);
                         gender = selectedRadio.getText().toString();
 
                       // Checked again because this method is also reached from the grant callback.

@@ -26,9 +26,9 @@ public class ClaimIntro extends SlideFragment {
         View view = inflater.inflate(R.layout.custom_intro, container, false);
 
 
-        imageView = (ImageView) view.findViewById(R.id.intro_img);
-        titleView = (TextView) view.findViewById(R.id.txtTitle);
-        descView = (TextView) view.findViewById(R.id.txtDesc);
+        imageView = view.findViewById(R.id.intro_img);
+        titleView = view.findViewById(R.id.txtTitle);
+        descView = view.findViewById(R.id.txtDesc);
 
 
         imageView.setImageResource(R.drawable.intro3);

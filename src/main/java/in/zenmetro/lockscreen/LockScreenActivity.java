@@ -25,7 +25,7 @@ public class LockScreenActivity extends AppCompatActivity {
                 | WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_lock);
 
-        CustomViewPager pager = (CustomViewPager) findViewById(R.id.pager);
+        CustomViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -22,10 +22,10 @@ public class LockScreenFragment extends Fragment {
         rootView = inflater.inflate(R.layout.activity_unlock, container, false);
 
         // Hides the news image and shows the lock image.
-        ImageView lsnews = (ImageView) rootView.findViewById(R.id.lsnews);
+        ImageView lsnews = rootView.findViewById(R.id.lsnews);
         lsnews.setVisibility(View.GONE);
 
-        ImageView lslock = (ImageView) rootView.findViewById(R.id.lslock);
+        ImageView lslock = rootView.findViewById(R.id.lslock);
         lslock.setVisibility(View.VISIBLE);
 
         return rootView;

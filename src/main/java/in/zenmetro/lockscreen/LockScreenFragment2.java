@@ -135,11 +135,11 @@ public class LockScreenFragment2 extends Fragment {
             adLoaded = true;
             fontRegular = Typeface.createFromAsset(getActivity().getAssets(), "font/font.ttf");
             fontClock = Typeface.createFromAsset(getActivity().getAssets(), "font/font1.otf");
-            shimmerText = (ShimmerTextView) rootView.findViewById(R.id.shimmer_tv);
-            dateText = (TextView) rootView.findViewById(R.id.date);
-            DigitalClock digitalClock = (DigitalClock) rootView.findViewById(R.id.lsclock);
-            titleText = (TextView) rootView.findViewById(R.id.lstitle);
-            hintText = (TextView) rootView.findViewById(R.id.lshint);
+            shimmerText = rootView.findViewById(R.id.shimmer_tv);
+            dateText = rootView.findViewById(R.id.date);
+            DigitalClock digitalClock = rootView.findViewById(R.id.lsclock);
+            titleText = rootView.findViewById(R.id.lstitle);
+            hintText = rootView.findViewById(R.id.lshint);
             // In this layout a matched finger always dismisses. The catch covers getActivity()
             // returning null once the fragment is detached.
             fingerprintLock = FingerprintLock.create(getActivity(), new FingerprintCallback() {
@@ -196,9 +196,9 @@ public class LockScreenFragment2 extends Fragment {
             String currentDateandTime = new SimpleDateFormat("EEEE, d MMMM yyyy").format(new Date());
             dateText.setText(currentDateandTime);
 
-            LinearLayout swipe_view = (LinearLayout) rootView.findViewById(R.id.swipe);
-            ImageView swipe_button_camera = (ImageView) rootView.findViewById(R.id.camera_button_lockscreen);
-            ImageView swipe_button_phone = (ImageView) rootView.findViewById(R.id.phone_button_lockscreen);
+            LinearLayout swipe_view = rootView.findViewById(R.id.swipe);
+            ImageView swipe_button_camera = rootView.findViewById(R.id.camera_button_lockscreen);
+            ImageView swipe_button_phone = rootView.findViewById(R.id.phone_button_lockscreen);
             // The swipe strip dismisses, the camera button opens the camera, and the phone button
             // uses SwipeDetector to open the dialer.
             swipe_view.setOnTouchListener(new SwipeDismissListener(getActivity()));
@@ -208,15 +208,15 @@ public class LockScreenFragment2 extends Fragment {
             // Ad layout. It has two containers, one for native ads (adViewD) and one for the AdMob
             // banner. Only one is made visible, chosen by the stored "switch" value.
             rootView = inflater.inflate(R.layout.activity_lockscreen, container, false);
-            adContainer = (ViewGroup) rootView.findViewById(R.id.adViewD);
-            adMobContainer = (RelativeLayout) rootView.findViewById(R.id.adMobView);
+            adContainer = rootView.findViewById(R.id.adViewD);
+            adMobContainer = rootView.findViewById(R.id.adMobView);
             fontRegular = Typeface.createFromAsset(getActivity().getAssets(), "font/font.ttf");
             fontClock = Typeface.createFromAsset(getActivity().getAssets(), "font/font1.otf");
-            shimmerText = (ShimmerTextView) rootView.findViewById(R.id.shimmer_tv);
-            dateText = (TextView) rootView.findViewById(R.id.date);
-            DigitalClock digitalClock = (DigitalClock) rootView.findViewById(R.id.lsclock);
-            titleText = (TextView) rootView.findViewById(R.id.lstitle);
-            hintText = (TextView) rootView.findViewById(R.id.lshint);
+            shimmerText = rootView.findViewById(R.id.shimmer_tv);
+            dateText = rootView.findViewById(R.id.date);
+            DigitalClock digitalClock = rootView.findViewById(R.id.lsclock);
+            titleText = rootView.findViewById(R.id.lstitle);
+            hintText = rootView.findViewById(R.id.lshint);
 
             initViews();
 
@@ -305,7 +305,7 @@ public class LockScreenFragment2 extends Fragment {
                                 public void onCustomTemplateAdLoaded(final NativeCustomTemplateAd ad) {
                                     // The container is looked up again from rootView so the
                                     // callback always targets the current layout's view.
-                                    adContainer = (ViewGroup)rootView.findViewById(R.id.adViewD);
+                                    adContainer = rootView.findViewById(R.id.adViewD);
                                     populateCustomTemplateAd(adContainer, ad);
                                 }
                             },
@@ -314,7 +314,7 @@ public class LockScreenFragment2 extends Fragment {
                     ).forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                         @Override
                         public void onContentAdLoaded(NativeContentAd contentAd) {
-                            adContainer = (ViewGroup)rootView.findViewById(R.id.adViewD);
+                            adContainer = rootView.findViewById(R.id.adViewD);
                             // Inflated without a parent. The container is then cleared so only the
                             // newest ad is shown.
                             NativeContentAdView adViewL = (NativeContentAdView) getLayoutInflater()
@@ -327,7 +327,7 @@ public class LockScreenFragment2 extends Fragment {
                     }).forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                         @Override
                         public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-                            adContainer = (ViewGroup)rootView.findViewById(R.id.adViewD);
+                            adContainer = rootView.findViewById(R.id.adViewD);
                             NativeAppInstallAdView adViewA = (NativeAppInstallAdView) getLayoutInflater()
                                     .inflate(R.layout.ad_app_install, null);
                             populateAppInstallAd(appInstallAd, adViewA);
@@ -375,9 +375,9 @@ public class LockScreenFragment2 extends Fragment {
 
             }
 
-            LinearLayout swipe_view = (LinearLayout) rootView.findViewById(R.id.swipe);
-            ImageView swipe_button_camera = (ImageView) rootView.findViewById(R.id.camera_button_lockscreen);
-            ImageView swipe_button_phone = (ImageView) rootView.findViewById(R.id.phone_button_lockscreen);
+            LinearLayout swipe_view = rootView.findViewById(R.id.swipe);
+            ImageView swipe_button_camera = rootView.findViewById(R.id.camera_button_lockscreen);
+            ImageView swipe_button_phone = rootView.findViewById(R.id.phone_button_lockscreen);
             swipe_view.setOnTouchListener(new SwipeDismissListener(getActivity()));
             swipe_button_camera.setOnTouchListener(new SwipeCameraListener(getActivity()));
             swipe_button_phone.setOnTouchListener(new SwipeDetector(getActivity()));
@@ -389,8 +389,8 @@ public class LockScreenFragment2 extends Fragment {
     }
 
     private void initViews() {
-        videoStatusText = (TextView) rootView.findViewById(R.id.videoStatusText);
-        videoButton = (Button) rootView.findViewById(R.id.videoButton);
+        videoStatusText = rootView.findViewById(R.id.videoStatusText);
+        videoButton = rootView.findViewById(R.id.videoButton);
     }
 
     /**
@@ -405,10 +405,10 @@ public class LockScreenFragment2 extends Fragment {
                 (LayoutInflater) adContainer.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View templateView = inflater.inflate(R.layout.custom_ad_template, adContainer);
 
-        TextView headline = (TextView) templateView.findViewById(R.id.headline);
-        TextView caption = (TextView) templateView.findViewById(R.id.caption);
-        ImageView mainImage = (ImageView) templateView.findViewById(R.id.mainImage);
-        Button adbtn = (Button) templateView.findViewById(R.id.adbtn);
+        TextView headline = templateView.findViewById(R.id.headline);
+        TextView caption = templateView.findViewById(R.id.caption);
+        ImageView mainImage = templateView.findViewById(R.id.mainImage);
+        Button adbtn = templateView.findViewById(R.id.adbtn);
 
         headline.setText(nativeCustomTemplateAd.getText("Headline"));
 
@@ -457,7 +457,7 @@ public class LockScreenFragment2 extends Fragment {
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.appinstall_media);
+        MediaView mediaView = adView.findViewById(R.id.appinstall_media);
         adView.setMediaView(mediaView);
 
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
@@ -536,7 +536,7 @@ public class LockScreenFragment2 extends Fragment {
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.contentad_media);
+        MediaView mediaView = adView.findViewById(R.id.contentad_media);
         adView.setMediaView(mediaView);
 
         ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
