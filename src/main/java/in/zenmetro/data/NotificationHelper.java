@@ -122,10 +122,10 @@ import java.util.List;
 
     private void buildBigPictureNotification(Bitmap bitmap, NotificationCompat.Builder notificationBuilder, int icon, String title, String msg, String timeStamp, PendingIntent pendingIntent, Uri soundUri)
     {
-        NotificationCompat.BigPictureStyle inboxStyleImage = new NotificationCompat.BigPictureStyle();
-        inboxStyleImage.setBigContentTitle(title);
-        inboxStyleImage.setSummaryText(Html.fromHtml(msg).toString());
-        inboxStyleImage.bigPicture(bitmap);
+        NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+        bigPictureStyle.setBigContentTitle(title);
+        bigPictureStyle.setSummaryText(Html.fromHtml(msg).toString());
+        bigPictureStyle.bigPicture(bitmap);
 
         Notification notification = notificationBuilder.setSmallIcon(icon)
                 .setTicker(title)
@@ -134,7 +134,7 @@ import java.util.List;
                 .setContentTitle(title)
                 .setContentIntent(pendingIntent)
                 .setSound(soundUri)
-                .setStyle(inboxStyleImage)
+                .setStyle(bigPictureStyle)
                 .setWhen(parseDateTime(timeStamp))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon))
