@@ -1,6 +1,7 @@
 // Stand-in for the intro-slides library's slide (not served): a fragment with a background colour,
 // a buttons colour, a move-on rule and the permissions it needs. Slides built by
-// SlideFragmentBuilder show an image, a title and a description. Written from its callers in in.zenmetro.intro and IntroActivity.
+// SlideFragmentBuilder show an image, a title and a description. Written from its callers in
+// in.zenmetro.intro and IntroActivity.
 package agency.tango.materialintroscreen;
 
 import android.os.Bundle;
